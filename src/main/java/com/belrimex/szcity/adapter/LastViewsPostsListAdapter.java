@@ -1,0 +1,93 @@
+package com.belrimex.szcity.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belrimex.szcity.data.Config;
+import com.belrimex.szcity.data.PostBasic;
+import com.belrimex.szcity.main.R;
+
+import java.util.ArrayList;
+
+/**
+ * Recently viewed posts, drawn with the post-list row layout and the content line hidden.
+ */
+public class LastViewsPostsListAdapter extends BaseAdapter{
+
+	private Context _context;
+	private ArrayList<PostBasic> postsListInfo;
+	public LastViewsPostsListAdapter(Context _context,ArrayList<PostBasic> postsListInfo){
+		this._context=_context;
+		this.postsListInfo=postsListInfo;
+	}
+	/**
+	 * With 55 stored posts, only the first 40 are shown. getItem has no cap, but the list never
+	 * asks beyond getCount.
+	 */
+	@Override
+	public int getCount() {
+		/*
+		 * 控制list浏览数目，最多40条
+		 */
+		return postsListInfo.size()<=40?postsListInfo.size():40;
+	}
+
+	@Override
+	public PostBasic getItem(int position) {
+		return postsListInfo.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView==null)
+			convertView=LayoutInflater.from(_context).inflate(R.layout.listview_postslist, null);
+		PostBasic postInfo=postsListInfo.get(position);
+		TextView postlist_title=(TextView)convertView.findViewById(R.id.postlist_title);
+		postlist_title.setText(postInfo.getTitle());
+		ImageView pic_icon=(ImageView)convertView.findViewById(R.id.pic_icon);
+		//判断是否是无图模式，如果含有图片附件显示小图标
+		if(Config.noWIFI_image_show_mode&&!Config.linetype.equals("WIFI")){
+			pic_icon.setVisibility(View.GONE);
+		}else{
+				if(postInfo.getIfupload().equals("1")){
+					pic_icon.setVisibility(View.VISIBLE);
+				}else{
+					pic_icon.setVisibility(View.GONE);
+				}
+		}
+		TextView postlist_author=(TextView)convertView.findViewById(R.id.postlist_author);
+		postlist_author.setText(postInfo.getAuthor());
+		TextView postlist_views_replies=(TextView)convertView.findViewById(R.id.postlist_views_replies);
+		// The counts are written only when both are nonzero. Otherwise the text view is left as it
+		// was.
+		if(postInfo.getTopic()!=0&&postInfo.getArticle()!=0){
+			postlist_views_replies.setText("回复/浏览:"+postInfo.getTopic()+"/"+postInfo.getArticle());
+		}
+		TextView postlist_dateline=(TextView)convertView.findViewById(R.id.postlist_dateline);
+		postlist_dateline.setText(postInfo.getDate());
+		TextView postlist_content=(TextView)convertView.findViewById(R.id.postlist_content);
+		postlist_content.setVisibility(View.GONE);
+		// A post with this title stands in for an empty history. The meta fields are hidden and
+		// the empty-list background is used.
+		if(postInfo.getTitle().equals("最近无浏览...")){
+			pic_icon.setVisibility(View.GONE);
+			postlist_author.setVisibility(View.GONE);
+			postlist_views_replies.setVisibility(View.GONE);
+			postlist_dateline.setVisibility(View.GONE);
+			convertView.setBackgroundResource(R.drawable.listview_noitem_bg);
+			postlist_title.setPadding(10, 10, 10, 10);
+		}
+		return convertView;
+	}
+
+}
