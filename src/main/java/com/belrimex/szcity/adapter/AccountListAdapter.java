@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ant.liao.R;
+import com.belrimex.szcity.main.R;
 import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.data.UserLoginInfo;
 import com.google.gson.Gson;
@@ -53,7 +53,7 @@ public class AccountListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if(convertView==null)
-			convertView=LayoutInflater.from(_context).inflate(R.string.hello, null);
+			convertView=LayoutInflater.from(_context).inflate(R.layout.account_listview, null);
 		UserLoginInfo info=userLoginInfo.get(position);
 		ImageView image = (ImageView) convertView.findViewById(com.belrimex.szcity.main.R.id.account_image);
 		TextView userName_text=(TextView) convertView.findViewById(com.belrimex.szcity.main.R.id.account_username);

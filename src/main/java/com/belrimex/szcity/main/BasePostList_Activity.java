@@ -205,7 +205,7 @@ public class BasePostList_Activity extends Activity{
 			    pw = new PopupWindow(menuView, ActionBar.LayoutParams.FILL_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 			    // Anchored to a view in the grandparent activity, so this activity must be hosted
 			    // two levels deep.
-			    pw.showAtLocation(getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
+			    pw.showAtLocation((View) getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
 			    // 刷新
 			    menu_refresh = (RelativeLayout)menuView.findViewById(R.id.menu_refresh);
 			    menu_refresh.setOnClickListener(new View.OnClickListener(){

@@ -133,7 +133,7 @@ public class Columns_Activity extends ExpandableListActivity{
 				pw = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				// 显示popupWindow
-				pw.showAtLocation(getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
+				pw.showAtLocation((View) getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
 				//获取"刷新"对应的RelativeLayout按钮对象
 				menu_refresh = (RelativeLayout) layout.findViewById(R.id.menu_refresh);
 				//绑定一个监听器

@@ -205,7 +205,7 @@ public class Headlines_Activity extends Activity{
 				pw = new PopupWindow(view,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 				// The popup is anchored to the main_radio view two parent activities up, so this
 				// activity must be nested that deep.
-				pw.showAtLocation(Headlines_Activity.this.getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
+				pw.showAtLocation((View) Headlines_Activity.this.getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
 				/**
 				 * 刷新的点击事件
 				 */

@@ -327,7 +327,7 @@ public class PostslistAll_Activity extends Activity {
 	        					ViewGroup.LayoutParams.FILL_PARENT,
 	        					ViewGroup.LayoutParams.WRAP_CONTENT);	     
 	        	
-					pw.showAtLocation(findViewById(R.id.postslist_bottom), 
+					pw.showAtLocation((View) findViewById(R.id.postslist_bottom), 
 							Gravity.BOTTOM, 0, 0);
 					
 					menu_refresh =(RelativeLayout) layout.findViewById(R.id.menu_refresh);	

@@ -16,6 +16,7 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -26,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belrimex.szcity.adapter.GridViewAdapter;
 import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.data.FaceInfo;
 import com.belrimex.szcity.datadispose.DataDispose;
@@ -33,6 +35,7 @@ import com.belrimex.szcity.datadispose.imageDispose;
 import com.belrimex.szcity.net.GlobalSource;
 import com.belrimex.szcity.util.Metheds;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -85,7 +88,12 @@ public class ReplyPost_Activity extends Activity implements View.OnClickListener
         fid = intent.getIntExtra("fid", 0);
         
         faceMap.clear();//清空原有数据
-        DataDispose.getFaceTable(this);
+        for(JsonElement face : DataDispose.getFaceTable(this)){
+        	FaceInfo faceInfo = new Gson().fromJson(face, FaceInfo.class);
+        	faceInfoList.add(faceInfo);
+        	faceMap.put(faceInfo.getPath(), face.getAsJsonObject().get("code").getAsString());
+        }
+        new LoadImg().execute();
          
 		imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		
@@ -146,7 +154,15 @@ public class ReplyPost_Activity extends Activity implements View.OnClickListener
 		
 		gridView = (GridView) findViewById(R.id.sendpost_gridView1);
 		gridView.setVisibility(View.GONE);
-		
+		gridView.setAdapter(new GridViewAdapter(this, faceInfoList));
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				//在光标处插入表情
+				editTextContent.getText().insert(editTextContent.getSelectionStart(), Html.fromHtml("<img src='"
+						+new Gson().toJson(new ImagePath(ImageGetType.fromFace,faceInfoList.get(position).getPath()))+"'/>", imageGetter, null));
+			}
+		});
 	}
 	
 	@Override
@@ -254,10 +270,11 @@ public class ReplyPost_Activity extends Activity implements View.OnClickListener
 	/**
 	 * Gson serializes these field names as the JSON keys "type" and "path". imageGetter and the
 	 * regexes in onClick and onTouch read those keys, so renaming a field breaks them.
+	 * The regexes expect "path" before "type", the order the fields are declared in.
 	 */
 	class ImagePath{
-		private ImageGetType type;
 		private String path;
+		private ImageGetType type;
 		public ImagePath(ImageGetType t,String p){
 			type=t;
 			path=p;

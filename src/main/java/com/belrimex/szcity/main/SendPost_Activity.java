@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belrimex.szcity.adapter.GridViewAdapter;
 import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.data.FaceInfo;
 import com.belrimex.szcity.datadispose.DataDispose;
@@ -34,6 +35,7 @@ import com.belrimex.szcity.datadispose.imageDispose;
 import com.belrimex.szcity.net.GlobalSource;
 import com.belrimex.szcity.util.Metheds;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -135,7 +137,12 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 		// fixed board. The default is 0.
 		sendpostType = getIntent().getIntExtra("sendpostType", 0);
 	
-		DataDispose.getFaceTable(this);
+		for (JsonElement face : DataDispose.getFaceTable(this)) {
+			FaceInfo faceInfo = new Gson().fromJson(face, FaceInfo.class);
+			faceInfoList.add(faceInfo);
+			faceMap.put(faceInfo.getPath(), face.getAsJsonObject().get("code").getAsString());
+		}
+		new LoadImg().execute();
 
 		titlecenter_btn = (TextView) findViewById(R.id.titlecenter_btn);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -265,7 +272,15 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 
 		gridView = (GridView) findViewById(R.id.sendpost_gridView1);
 		gridView.setVisibility(View.GONE);
+		gridView.setAdapter(new GridViewAdapter(this, faceInfoList));
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				editTextContent.getText().insert(editTextContent.getSelectionStart(), Html.fromHtml("<img src='"
+						+ new Gson().toJson(new ImagePath(ImageGetType.fromFace, faceInfoList.get(position).getPath())) + "'/>", imageGetter, null));
+			}
+		});
 	}
 
 	@Override
@@ -777,10 +792,11 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 	/**
 	 * Gson uses the field names as JSON keys. The names "type" and "path" are read back by
 	 * imageGetter and by the submit parsing, so renaming them breaks both.
+	 * The submit patterns expect "path" before "type", the order the fields are declared in.
 	 */
 	class ImagePath {
-		private ImageGetType type;
 		private String path;
+		private ImageGetType type;
 
 		public ImagePath(ImageGetType type, String path) {
 			this.type = type;

@@ -366,6 +366,10 @@ public class GlobalSource {
 	public static String registerPhone(String deviceid){
 		return "http://push.vendor.example:8001/push_information/htdocs/index.php?c=index&a=registerphone"+"&deviceid="+deviceid+"&companyid="+companyid;
 	}
+	//获取推送消息的接口
+	public static String pushMessages(String deviceid){
+		return "http://push.vendor.example:8001/push_information/htdocs/index.php?c=index&a=getpush"+"&deviceid="+deviceid+"&companyid="+companyid;
+	}
 		
 	
 	

@@ -1,0 +1,23 @@
+{"child":[
+{"name": "微笑", "path": "images/post/smile/default/1.gif", "code": "[s:1]"},
+{"name": "大笑", "path": "images/post/smile/default/2.gif", "code": "[s:2]"},
+{"name": "开心", "path": "images/post/smile/default/3.gif", "code": "[s:3]"},
+{"name": "害羞", "path": "images/post/smile/default/4.gif", "code": "[s:4]"},
+{"name": "调皮", "path": "images/post/smile/default/5.gif", "code": "[s:5]"},
+{"name": "得意", "path": "images/post/smile/default/6.gif", "code": "[s:6]"},
+{"name": "惊讶", "path": "images/post/smile/default/7.gif", "code": "[s:7]"},
+{"name": "疑问", "path": "images/post/smile/default/8.gif", "code": "[s:8]"},
+{"name": "流汗", "path": "images/post/smile/default/9.gif", "code": "[s:9]"},
+{"name": "难过", "path": "images/post/smile/default/10.gif", "code": "[s:10]"},
+{"name": "大哭", "path": "images/post/smile/default/11.gif", "code": "[s:11]"},
+{"name": "生气", "path": "images/post/smile/default/12.gif", "code": "[s:12]"},
+{"name": "发怒", "path": "images/post/smile/default/13.gif", "code": "[s:13]"},
+{"name": "鄙视", "path": "images/post/smile/default/14.gif", "code": "[s:14]"},
+{"name": "晕", "path": "images/post/smile/default/15.gif", "code": "[s:15]"},
+{"name": "困", "path": "images/post/smile/default/16.gif", "code": "[s:16]"},
+{"name": "睡觉", "path": "images/post/smile/default/17.gif", "code": "[s:17]"},
+{"name": "可爱", "path": "images/post/smile/default/18.gif", "code": "[s:18]"},
+{"name": "酷", "path": "images/post/smile/default/19.gif", "code": "[s:19]"},
+{"name": "赞", "path": "images/post/smile/default/20.gif", "code": "[s:20]"},
+{"name": "再见", "path": "images/post/smile/default/21.gif", "code": "[s:21]"}
+]}
