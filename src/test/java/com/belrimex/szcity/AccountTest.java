@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -84,7 +86,8 @@ public class AccountTest {
 	private void login(Log_Activity log) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		log.log_in.performClick();
-		Host.until(() -> log.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != before);
+		Host.until(() -> log.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		if (log.isFinishing()) {
 			ctl.resume();
 		}
@@ -201,6 +204,7 @@ public class AccountTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除账户？", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("小明", rows(m));
 		assertEquals(1, saved().size());
 		assertEquals("", accountsPrefs().getString("lastLogin", null));

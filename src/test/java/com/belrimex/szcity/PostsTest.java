@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,22 +30,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: reading thread 5001 (26 floors) from the forum list 223. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostsTest {
 
-	/** A fresh process: nobody logged in, the default view. */
+	/** A fresh process: nobody logged in. */
 	@Before
 	public void fresh() {
 		Config.uid = 0;
 		Config.userName = "";
 		Config.userHash = "";
-		Config.posts_show_mode = "查看所有内容";
 	}
 
 	/** Starts the app, opens the forum list 223 (tab 2) and waits for its threads. */
@@ -57,19 +56,22 @@ public class PostsTest {
 		return list;
 	}
 
-	/** Taps the row of the list whose texts hold title and returns the thread screen, loaded. */
+	/** Taps the row of the list whose texts hold title (waiting for it) and returns the thread screen, loaded. */
 	static Posts_Activity open(BasePostList_Activity list, String title) {
 		ListView lv = list.findViewById(R.id.basic_listview);
-		for (int i = 1; i < lv.getCount() - 1; i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (text(row).contains(title)) {
-				lv.performItemClick(row, i, i);
-				Posts_Activity posts = Host.next(list);
-				Host.until(() -> posts.postInfo != null);
-				return posts;
+		int[] at = { 0 };
+		Host.until(() -> {
+			for (at[0] = 1; lv.getAdapter() != null && at[0] < lv.getCount() - 1; at[0]++) {
+				if (text(lv.getAdapter().getView(at[0], null, lv)).contains(title)) {
+					return true;
+				}
 			}
-		}
-		throw new AssertionError("no row " + title);
+			return false;
+		});
+		lv.performItemClick(lv.getAdapter().getView(at[0], null, lv), at[0], at[0]);
+		Posts_Activity posts = Host.next(list);
+		Host.until(() -> posts.postInfo != null);
+		return posts;
 	}
 
 	static Posts_Activity openThread() throws Exception {
@@ -175,9 +177,12 @@ public class PostsTest {
 		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("2/2", page(posts));
 
-		// The settings' "只看楼主" opens a thread in the landlord's view.
+		// "只看楼主" set in the settings (through the thread's menu) opens a thread in the landlord's view.
 		Host.device(android.net.ConnectivityManager.TYPE_WIFI);
-		Config.posts_show_mode = "只看楼主";
+		posts.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_set).performClick();
+		Host.next(posts).findViewById(R.id.more_set1).performClick();
+		assertEquals("只看楼主", Config.posts_show_mode);
 		Posts_Activity landlord = open(list, "深圳湾公园拍照攻略");
 		assertEquals(1, landlord.mode);
 		assertEquals(13, floors(landlord).size());
@@ -209,8 +214,9 @@ public class PostsTest {
 		g.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File saved = new File(Config.CACHE_SAVE_IMG_PATH);
-		assertTrue(saved.list() != null && saved.list().length == 1);
-		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(saved.listFiles()[0].getPath());
-		assertTrue(b != null && b.getWidth() > 0);
+		Host.until(() -> saved.list() != null && saved.list().length == 1);
+		File f = saved.listFiles()[0];
+		assertTrue(f.getName(), f.getName().endsWith("p1.jpg"));
+		assertTrue(android.graphics.BitmapFactory.decodeFile(f.getPath()).getWidth() > 0);
 	}
 }

@@ -116,6 +116,8 @@ public class AccountListAdapter extends BaseAdapter{
 					}}).setNegativeButton("取消", null).show();
 			}
 		});
+		// setOnClickListener makes a view clickable, so outside edit mode it is made unclickable again.
+		account_del.setClickable(Config.isEdit);
 		// Both names are trimmed, so stray whitespace does not hide the logged-in marker.
 		if(info.getUserName().trim().equals(Config.userName.trim())){
 			image.setBackgroundResource(com.belrimex.szcity.main.R.drawable.islogin);

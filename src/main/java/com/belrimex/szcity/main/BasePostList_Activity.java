@@ -38,10 +38,7 @@ public class BasePostList_Activity extends Activity{
 	private PostsListAllAdapter postsListAllAdapter		= null;
 	
 	private int firstpos			= 1;				//listview的记录位置
-	/**
-	 * Static, so the current page is shared by every instance of this activity.
-	 */
-	private static int currentpage	= 1;				//当前页
+	private int currentpage	= 1;				//当前页
 	
 	private String fid		= "";						//版块ID
 	/**
@@ -102,7 +99,7 @@ public class BasePostList_Activity extends Activity{
         			int i = position-1;
         			// Posts with no tid, or a tid of 0, cannot be opened and show a toast instead.
         			if(postsListInfo.getCommonPosts().get(i).getPostBasic().getTid()!=null &&
-        					!postsListInfo.getCommonPosts().get(i).getPostBasic().getTid().equals(0)){
+        					!postsListInfo.getCommonPosts().get(i).getPostBasic().getTid().equals("0")){
         				//保存浏览记录
         				Metheds.recordLastViewsPost(
             					BasePostList_Activity.this,

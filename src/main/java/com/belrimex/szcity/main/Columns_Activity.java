@@ -140,6 +140,7 @@ public class Columns_Activity extends ExpandableListActivity{
 				menu_refresh.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 	                	pw.dismiss();
+	                	menu_display = false;
 	                	new ColumnInfoRequestTask().execute();
 	                }  
 	            });
@@ -149,6 +150,7 @@ public class Columns_Activity extends ExpandableListActivity{
 				menu_set.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 	                	pw.dismiss();
+	                	menu_display = false;
 	                	Intent intent = new Intent();
     	        		intent.setClass(Columns_Activity.this, More_SystemSet_Activity.class);
     	        		startActivity(intent);
@@ -160,6 +162,7 @@ public class Columns_Activity extends ExpandableListActivity{
 				menu_about.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 	                	pw.dismiss();
+	                	menu_display = false;
 	                	Intent intent = new Intent();
     	        		intent.setClass(Columns_Activity.this, More_AboutAS_Activity.class);
     	        		startActivity(intent);
@@ -171,6 +174,7 @@ public class Columns_Activity extends ExpandableListActivity{
 				menu_exit.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						new AlertDialog.Builder(Columns_Activity.this.getParent()).setTitle("提示信息")
 						.setMessage("是否关闭程序？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override

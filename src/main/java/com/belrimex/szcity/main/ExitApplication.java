@@ -17,9 +17,11 @@ import java.util.List;
 import org.acra.ACRA;
 import org.acra.CrashReportData;
 import org.acra.ErrorReporter;
+import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 
+@ReportsCrashes(formKey = "")
 public class ExitApplication extends Application {
 	
 	private List<Activity> activityList = new LinkedList<Activity>();

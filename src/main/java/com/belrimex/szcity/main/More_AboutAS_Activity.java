@@ -119,10 +119,9 @@ public class More_AboutAS_Activity extends Activity {
                                 isUpdate = false;
                                 e.printStackTrace();
                             }
-
-                            Message message = handler.obtainMessage(0, isUpdate);
-                            handler.sendMessage(message);
                         }
+                        Message message = handler.obtainMessage(0, isUpdate);
+                        handler.sendMessage(message);
                     }
                 }).start();
 

@@ -357,6 +357,7 @@ public class More_SystemSet_Activity extends Activity{
 							sinfo.setPushInfoMode(true);
 							pushInfo_mode.setBackgroundResource(R.drawable.check_1);
 							Config.pushInfo_mode = true;
+							Push_Service.getInstance().actionStart(More_SystemSet_Activity.this.getApplicationContext());
 
 							Gson gson = new Gson();
 							String json = gson.toJson(sinfo);

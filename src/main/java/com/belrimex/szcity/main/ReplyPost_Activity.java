@@ -489,9 +489,8 @@ public class ReplyPost_Activity extends Activity implements View.OnClickListener
     				Uri mImageUri=Uri.fromFile(imgFile);
     				//判断图片数量是否超过
     				int count = Metheds.getPicCount(Html.toHtml(editTextContent.getText()));
-    				// The camera opens only while the picture count in the content is at most
-    				// pic_total.
-    				if(count > GlobalSource.pic_total)
+    				// The camera opens only while the content holds fewer than pic_total pictures.
+    				if(count >= GlobalSource.pic_total)
     					Toast.makeText(ReplyPost_Activity.this, "最多可传3张图片！", Toast.LENGTH_SHORT).show();
     				else{
     					//打开系统照相
@@ -512,7 +511,7 @@ public class ReplyPost_Activity extends Activity implements View.OnClickListener
 				sendpost_photo.setBackgroundDrawable(null);
 				//判断图片数量是否超过
 				int count = Metheds.getPicCount(Html.toHtml(editTextContent.getText()));
-				if(count > GlobalSource.pic_total)
+				if(count >= GlobalSource.pic_total)
 					Toast.makeText(ReplyPost_Activity.this, "最多可传3张图片！", Toast.LENGTH_SHORT).show();
 				else{
 					//构造已存在的list列表

@@ -158,8 +158,6 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 
 		sendpost_face_btn = (ImageButton) findViewById(R.id.sendpost_face_btn);
 		sendpost_face_btn.setOnTouchListener(this);
-		
-		sendpost_face.setVisibility(View.GONE);
 
 		sendpost_keyboard = (RelativeLayout) findViewById(R.id.sendpost_keyboard);
 		sendpost_keyboard.setOnTouchListener(this);
@@ -682,7 +680,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 					Uri mImageUri = Uri.fromFile(imgFile);
 
 					if (Metheds.getPicCount(Html
-							.toHtml(editTextContent.getText())) > GlobalSource.pic_total) {
+							.toHtml(editTextContent.getText())) >= GlobalSource.pic_total) {
 						Toast.makeText(SendPost_Activity.this, "最多可传3张图片！", 0).show();
 					} else {
 						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -702,7 +700,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				sendpost_photo.setBackgroundDrawable(null);
 
-				if (Metheds.getPicCount(Html.toHtml(editTextContent.getText())) > GlobalSource.pic_total) {
+				if (Metheds.getPicCount(Html.toHtml(editTextContent.getText())) >= GlobalSource.pic_total) {
 					Toast.makeText(SendPost_Activity.this, "最多可传3张图片！", 0).show();
 				} else {
 
