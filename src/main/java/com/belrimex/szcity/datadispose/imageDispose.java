@@ -20,8 +20,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -90,22 +88,10 @@ public class imageDispose {
 			file.getParentFile().mkdirs();
 			// 先写临时文件，写完再改名，避免读到半张图
 			File tmp = new File(file.getPath() + "." + Thread.currentThread().getId());
-			copy(con.getInputStream(), new FileOutputStream(tmp));
+			Metheds.copy(con.getInputStream(), new FileOutputStream(tmp));
 			return tmp.renameTo(file) ? file : null;
 		} catch (IOException e) {
 			return null;
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		try {
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1)
-				out.write(buf, 0, len);
-		} finally {
-			in.close();
-			out.close();
 		}
 	}
 
@@ -182,7 +168,7 @@ public class imageDispose {
 		File dir = new File(Config.CACHE_SAVE_IMG_PATH);
 		dir.mkdirs();
 		try {
-			copy(new FileInputStream(file), new FileOutputStream(new File(dir, file.getName())));
+			Metheds.copy(new FileInputStream(file), new FileOutputStream(new File(dir, file.getName())));
 			return true;
 		} catch (IOException e) {
 			return false;

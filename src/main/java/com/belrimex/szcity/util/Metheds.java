@@ -35,6 +35,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -126,16 +127,21 @@ public class Metheds {
 	}
 
 	public static String readFile(String path) throws IOException {
-		FileInputStream in = new FileInputStream(path);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(new FileInputStream(path), out);
+		return out.toString("UTF-8");
+	}
+
+	/* 把输入流写到输出流，完后关闭两者 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) != -1)
 				out.write(buf, 0, len);
-			return out.toString("UTF-8");
 		} finally {
 			in.close();
+			out.close();
 		}
 	}
 
@@ -316,17 +322,7 @@ public class Metheds {
 	/* 把assets中的文件复制到filePath */
 	public static boolean getImageFromAssetsFile(Context c, String fileName, String filePath) {
 		try {
-			InputStream in = c.getAssets().open(fileName);
-			FileOutputStream out = new FileOutputStream(filePath);
-			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1)
-					out.write(buf, 0, len);
-			} finally {
-				in.close();
-				out.close();
-			}
+			copy(c.getAssets().open(fileName), new FileOutputStream(filePath));
 			return true;
 		} catch (IOException e) {
 			return false;
