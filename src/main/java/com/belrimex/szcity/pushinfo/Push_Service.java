@@ -10,19 +10,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.belrimex.szcity.datadispose.DataDispose;
 import com.belrimex.szcity.main.R;
 import com.belrimex.szcity.main.Start_Activity;
 import com.belrimex.szcity.net.GlobalSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 推送服务：运行期间每隔几秒向推送服务器询问本机（deviceID 存在 "Push_Service" 配置中）的新消息，
@@ -85,21 +78,15 @@ public class Push_Service extends Service {
 		return START_STICKY;
 	}
 
-	// 取本机的新消息，服务仍在运行时逐条显示为通知
+	// 取本机的新消息，服务仍在运行时逐条显示为通知；网络不通时 getJsonArray 返回 null，等下次再问
 	void askMessages(String deviceID, Thread asker) {
 		try {
-			HttpGet get = new HttpGet(GlobalSource.pushMessages(deviceID));
-			HttpConnectionParams.setConnectionTimeout(get.getParams(), 10 * 1000);
-			HttpConnectionParams.setSoTimeout(get.getParams(), 10 * 1000);
-			HttpResponse response = new DefaultHttpClient().execute(get);
-			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
-				return;
-			JsonArray messages = new JsonParser().parse(EntityUtils.toString(response.getEntity(), "UTF-8")).getAsJsonArray();
-			for (int i = 0; i < messages.size() && worker == asker; i++) {
+			JsonArray messages = DataDispose.getJsonArray(GlobalSource.pushMessages(deviceID));
+			for (int i = 0; messages != null && i < messages.size() && worker == asker; i++) {
 				JsonObject m = messages.get(i).getAsJsonObject();
 				showNotification(m.get("title").getAsString(), m.get("content").getAsString());
 			}
-		} catch (Exception e) {// 网络不通或应答有误时等下次再问
+		} catch (Exception e) {// 应答有误时等下次再问
 			e.printStackTrace();
 		}
 	}
