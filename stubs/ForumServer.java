@@ -242,10 +242,11 @@ public class ForumServer {
 			List<Object> list = new ArrayList<>();
 			for (int lou : sub(lous, page, per)) {
 				Floor f = t.floors.get(lou - 1);
+				// A floor without pictures has no attachments array (null is left out), as for text-only replies.
 				List<Object> att = new ArrayList<>();
 				for (String s : f.pics) att.add(m("url", base + s));
 				list.add(m("fid", t.fid, "tid", t.tid, "lou", lou, "authorid", f.uid, "subject", f.subject, "content", f.content, "author", name(f.uid),
-						"postdate", f.date, "micon", base + "/bbs/images/face/" + f.uid, "attachments", att));
+						"postdate", f.date, "micon", base + "/bbs/images/face/" + f.uid, "attachments", att.isEmpty() ? null : att));
 			}
 			// page: [perpage, page, replies of this view (its floors but the first)]
 			return json(m("page", List.of(per, page, Math.max(0, lous.size() - 1)), "postlist", list));
@@ -276,6 +277,8 @@ public class ForumServer {
 			return json(List.of(0, "用户名或密码错误"));
 		}
 		case API + "gs_android_attpost.php": {
+			// Uploads need the login's session, as posting does; a refusal is an object with a message.
+			if (session(x) == null) return json(m("result", "0", "message", "请先登录！"));
 			List<String> ids = new ArrayList<>();
 			for (String k : new TreeSet<>(files.keySet())) {
 				String path = "/bbs/attachment/upload/" + (++aidSeq) + "." + ext(q.get(k));
@@ -286,8 +289,7 @@ public class ForumServer {
 			return json(ids);
 		}
 		case API + "gs_android_post.php": {
-			Matcher c = Pattern.compile("pw_sid=(\\w+)").matcher(Objects.toString(x.getRequestHeaders().getFirst("Cookie"), ""));
-			String[] s = c.find() ? sessions.get(c.group(1)) : null;
+			String[] s = session(x);
 			if (s == null || !s[1].equals(q.get("verify"))) return gbk(m("result", "0", "message", "请先登录！"));
 			boolean reply = "reply".equals(q.get("action"));
 			Topic t = reply ? topics.get(num(q, "tid", 0)) : null;
@@ -363,6 +365,12 @@ public class ForumServer {
 		}
 		}
 		return pics.containsKey(p) ? image(p, pics.get(p)) : NOT_FOUND;
+	}
+
+	/** The session {uid, hash} of the request's pw_sid cookie, or null. */
+	static String[] session(HttpExchange x) {
+		Matcher c = Pattern.compile("pw_sid=(\\w+)").matcher(Objects.toString(x.getRequestHeaders().getFirst("Cookie"), ""));
+		return c.find() ? sessions.get(c.group(1)) : null;
 	}
 
 	static <T> List<T> sub(List<T> l, int page, int per) {

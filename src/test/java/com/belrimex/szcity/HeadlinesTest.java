@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -95,6 +96,14 @@ public class HeadlinesTest {
 		assertEquals(2 + 4 + 1, list.getCount());
 		assertEquals("求助：南山哪里办居住证快？", text(list, 2, R.id.handlines_title));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.handline_left).getVisibility());
+		// a row drawn with its picture, drawn again for a headline without one, drops that picture
+		View row = list.getAdapter().getView(3, null, list);
+		ImageView pic = row.findViewById(R.id.post_image);
+		Drawable placeholder = pic.getDrawable();
+		Host.until(() -> pic.getDrawable() != placeholder);
+		Drawable p1 = pic.getDrawable();
+		list.getAdapter().getView(2, row, list);
+		assertNotSame(p1, pic.getDrawable());
 
 		tap(list, 1);
 		Intent i = shadowOf(hl).getNextStartedActivity();
@@ -150,6 +159,9 @@ public class HeadlinesTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络未连接", shadowOf(d).getMessage().toString());
 		assertEquals(2 + 4 + 1, list.getCount());
+		// the rows kept still open their threads
+		tap(list, 2);
+		assertEquals("5002", shadowOf(hl).getNextStartedActivity().getStringExtra("tid"));
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.until(() -> shadowOf(hl).peekNextStartedActivity() != null);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(hl).getNextStartedActivity().getAction());

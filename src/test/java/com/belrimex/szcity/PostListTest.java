@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belrimex.szcity.adapter.LastViewsPostsListAdapter;
 import com.belrimex.szcity.data.Config;
+import com.belrimex.szcity.data.PostBasic;
 import com.belrimex.szcity.data.PostInfo;
 import com.belrimex.szcity.datadispose.DataDispose;
 import com.belrimex.szcity.main.BasePostList_Activity;
@@ -20,10 +23,14 @@ import com.belrimex.szcity.main.R;
 import com.belrimex.szcity.main.SendPost_Activity;
 import com.belrimex.szcity.myview.PullToRefreshListView;
 import com.belrimex.szcity.net.GlobalSource;
+import com.belrimex.szcity.util.Metheds;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +96,20 @@ public class PostListTest {
 		assertEquals(3, GlobalSource.postTypeList.size());
 		assertEquals("求助", GlobalSource.postTypeList.get(0).getName());
 		assertEquals(223, GlobalSource.postTypeList.get(0).getFid());
+	}
+
+	/** The recently viewed posts' rows: a row drawn again for another post shows that post's counts, or none. */
+	@Test
+	public void lastViewsRowShowsItsOwnCounts() {
+		ArrayList<PostBasic> posts = new ArrayList<PostBasic>();
+		posts.add(Metheds.getLastViewsPost("5002", "有回复", "小明", "10", "3", "", "2026-12-01"));
+		posts.add(Metheds.getLastViewsPost("5003", "无回复", "小红", "0", "0", "", "2026-12-02"));
+		LastViewsPostsListAdapter a = new LastViewsPostsListAdapter(RuntimeEnvironment.getApplication(), posts);
+		View row = a.getView(0, null, null);
+		TextView counts = row.findViewById(R.id.postlist_views_replies);
+		assertEquals("回复/浏览:3/10", counts.getText().toString());
+		assertSame(row, a.getView(1, row, null));
+		assertEquals("", counts.getText().toString());
 	}
 
 	@Test

@@ -1,16 +1,19 @@
 package com.belrimex.szcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +121,18 @@ public class PostsTest {
 		assertEquals(20, f.size());
 		assertTrue(f.get(0), f.get(0).startsWith("楼主：|szuser|") && f.get(0).contains("周末去了深圳湾公园"));
 		assertTrue(f.get(1), f.get(1).startsWith("沙发：|小明|"));
+		assertEquals(0, posts.postInfo.getReplyList().get(1).getImgs().size()); // a reply without attachments
+
+		// floor 1's row, drawn again for a reply without an avatar, drops floor 1's avatar
+		ListView lv = posts.findViewById(R.id.posts_listview);
+		View row = lv.getAdapter().getView(0, null, lv);
+		ImageView avatar = row.findViewById(R.id.post_image);
+		Drawable icon = avatar.getDrawable();
+		Host.until(() -> avatar.getDrawable() != icon);
+		Drawable face = avatar.getDrawable();
+		posts.postInfo.getReplyList().get(1).setImgUrl("");
+		lv.getAdapter().getView(1, row, lv);
+		assertNotSame(face, avatar.getDrawable());
 
 		tap(posts, R.id.posts_butpgdown, "2/2");
 		f = floors(posts);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -25,6 +26,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.belrimex.szcity.data.Config;
+import com.belrimex.szcity.data.ShareCookie;
 import com.belrimex.szcity.datadispose.DataDispose;
 import com.belrimex.szcity.main.BasePostList_Activity;
 import com.belrimex.szcity.main.More_Accountmanager_Activity;
@@ -56,8 +58,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 (SendPost_Activity) and 9 (ReplyPost_Activity) against the stand-in, logged in as szuser. */
@@ -329,5 +334,25 @@ public class SendPostTest {
 		submit(other, "真遗憾，回帖出错啦...");
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("帖子不存在！"));
 		assertFalse(other.isFinishing());
+
+		// a session the server no longer knows: the upload's refusal is the post's and the reply's message
+		ShareCookie.getCookie().clear();
+		for (String r : new String[] { DataDispose.sendPost(223, 11, "标题", "内容"), DataDispose.replyPost(223, 5001, "", "路过") }) {
+			assertEquals(r, "请先登录！", JsonParser.parseString(r).getAsJsonObject().get("message").getAsString());
+		}
+	}
+
+	@Test
+	public void leavingTheFoldersWhileTheyAreScannedTakesTheDialogAlong() {
+		PausedExecutorService scan = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(scan);
+		ActivityController<MyPhotoList_Activity> folders = Robolectric.buildActivity(MyPhotoList_Activity.class).setup();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		folders.pause().stop().destroy();
+		assertFalse(d.isShowing());
+		scan.runAll();
+		Host.until(() -> true);
+		assertNull(((GridView) folders.get().findViewById(R.id.gridview)).getAdapter());
 	}
 }

@@ -160,6 +160,9 @@ public class StartTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络未连接", shadowOf(d).getMessage());
 		assertEquals("无可用网络连接，请设置好网路后刷新！", ShadowToast.getTextOfLatestToast());
+		// offline, the use report and the group-buy list answer "nothing" instead of throwing
+		assertEquals(-1, DataDispose.sendLoginUserInfo("visitor"));
+		assertNull(DataDispose.getUrlInfo());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.until(() -> true);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(start).getNextStartedActivity().getAction());

@@ -1,6 +1,7 @@
 package com.belrimex.szcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.view.View;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.main.Activity_Tab1;
 import com.belrimex.szcity.main.BaseWebViewActivity;
 import com.belrimex.szcity.main.Main_Activity;
+import com.belrimex.szcity.main.More_Accountmanager_Activity;
 import com.belrimex.szcity.main.R;
 import com.belrimex.szcity.net.GlobalSource;
 
@@ -30,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -84,6 +89,11 @@ public class WebTabsTest {
 			((RadioButton) main.findViewById(t[0])).performClick();
 			TabActivity host = Host.tab(main);
 			urls.add(url(Host.tab(host)));
+			// logged out with no user name at all (null): the login button opens the account screen
+			Config.userName = null;
+			host.findViewById(R.id.titlelogin_btn).performClick();
+			Config.userName = "";
+			assertEquals(More_Accountmanager_Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 			for (int k = 2; k <= t[2]; k++) {
 				int id = main.getResources().getIdentifier("tab" + t[1] + "_radiobtn_" + k, "id", main.getPackageName());
 				((RadioButton) host.findViewById(id)).performClick();
@@ -108,6 +118,12 @@ public class WebTabsTest {
 
 		tab.titleright_btn.performClick();
 		assertEquals(1, sw.getReloadInvocations());
+		// the menu's refresh reloads as well, and closes the menu
+		w.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pw.getContentView().findViewById(R.id.menu_refresh).performClick();
+		assertEquals(2, sw.getReloadInvocations());
+		assertFalse(pw.isShowing());
 
 		// a link followed: the tab bars hide while away from the tab's page
 		wv.loadUrl(link);

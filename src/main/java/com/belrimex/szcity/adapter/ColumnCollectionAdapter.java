@@ -53,10 +53,13 @@ public class ColumnCollectionAdapter extends BaseAdapter {
 		title.setText(columnscollection.get(position).getName());
 		TextView img = (TextView) convertView.findViewById(R.id.image);
 		// An item carrying this hint text stands in for an empty collection. It gets no icon and
-		// uses the empty-list background instead.
+		// uses the empty-list background instead; a real item puts both back on a recycled row.
 		if (columnscollection.get(position).getName().equals("点击版块内红心即可收藏自己喜欢的版块！")) {
 			img.setVisibility(View.GONE);
 			convertView.setBackgroundResource(R.drawable.listview_noitem_bg);
+		} else {
+			img.setVisibility(View.VISIBLE);
+			convertView.setBackgroundResource(0);
 		}
 
 		return convertView;

@@ -105,6 +105,10 @@ public class HandlinesAdapter extends BaseAdapter{
 				// bound to.
 				imageView.setTag(handlinesBasicInfos.get(position).getImg());
 				imageDispose.loadDrawable(handlinesBasicInfos.get(position).getImg(), imageView, R.drawable.defalut_img_small,108,80);
+			}else{
+				// A recycled row keeps no other headline's picture, nor one still loading for it.
+				imageView.setTag(null);
+				imageView.setImageResource(R.drawable.defalut_img_small);
 			}
 		}
 		return convertView;

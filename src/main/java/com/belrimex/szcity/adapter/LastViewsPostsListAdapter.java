@@ -68,17 +68,19 @@ public class LastViewsPostsListAdapter extends BaseAdapter{
 		TextView postlist_author=(TextView)convertView.findViewById(R.id.postlist_author);
 		postlist_author.setText(postInfo.getAuthor());
 		TextView postlist_views_replies=(TextView)convertView.findViewById(R.id.postlist_views_replies);
-		// The counts are written only when both are nonzero. Otherwise the text view is left as it
-		// was.
+		// The counts are written only when both are nonzero. Otherwise the text is emptied, so a
+		// recycled row shows no other post's counts.
 		if(postInfo.getTopic()!=0&&postInfo.getArticle()!=0){
 			postlist_views_replies.setText("回复/浏览:"+postInfo.getTopic()+"/"+postInfo.getArticle());
+		}else{
+			postlist_views_replies.setText("");
 		}
 		TextView postlist_dateline=(TextView)convertView.findViewById(R.id.postlist_dateline);
 		postlist_dateline.setText(postInfo.getDate());
 		TextView postlist_content=(TextView)convertView.findViewById(R.id.postlist_content);
 		postlist_content.setVisibility(View.GONE);
 		// A post with this title stands in for an empty history. The meta fields are hidden and
-		// the empty-list background is used.
+		// the empty-list background is used. A real post puts back what a recycled placeholder row hid.
 		if(postInfo.getTitle().equals("最近无浏览...")){
 			pic_icon.setVisibility(View.GONE);
 			postlist_author.setVisibility(View.GONE);
@@ -86,6 +88,12 @@ public class LastViewsPostsListAdapter extends BaseAdapter{
 			postlist_dateline.setVisibility(View.GONE);
 			convertView.setBackgroundResource(R.drawable.listview_noitem_bg);
 			postlist_title.setPadding(10, 10, 10, 10);
+		}else{
+			postlist_author.setVisibility(View.VISIBLE);
+			postlist_views_replies.setVisibility(View.VISIBLE);
+			postlist_dateline.setVisibility(View.VISIBLE);
+			convertView.setBackgroundResource(0);
+			postlist_title.setPadding(0, 0, 0, 0);
 		}
 		return convertView;
 	}

@@ -67,6 +67,9 @@ public class MyPhotoAdapter extends BaseAdapter {
 			if (newBitmap != null) {
 				image.setImageBitmap(newBitmap);
 			}
+		} else {
+			// A recycled cell shows no other photo's thumbnail.
+			image.setImageResource(R.drawable.defalut_img_small);
 		}
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -123,8 +123,7 @@ public class PostAdapter extends BaseAdapter {
 				String imgTmpString = m1.group();
 				tmpString = tmpString.replace(imgTmpString, "");
 			}
-			replyLandlords.get(position).setContent(tmpString);
-
+			// Only the shown text is stripped; the reply keeps its images for when WIFI is back.
 		}
 
 		final String ContentString = tmpString;
@@ -222,6 +221,10 @@ public class PostAdapter extends BaseAdapter {
 				imageView.setTag(tmp.getImgUrl());
 				imageDispose.loadDrawable(tmp.getImgUrl(), imageView,
 						R.drawable.defaulticon, 40, 40);
+			} else {
+				// A recycled row keeps no other user's avatar, nor one still loading for it.
+				imageView.setTag(null);
+				imageView.setImageResource(R.drawable.defaulticon);
 			}
 			view.picimg.setVisibility(View.VISIBLE);
 			// The null check must come before equals to avoid a NullPointerException on a null

@@ -281,11 +281,9 @@ public class DataDispose {
 	public static JsonArray getFaceTable(Context c) {
 		JsonArray jsonArrayContents = null;
 		String result_con = "";
-		try {
-
-			InputStream in = c.getAssets().open("facetab.php");
-			InputStreamReader isr = new InputStreamReader(in, "GB2312");
-			BufferedReader br = new BufferedReader(isr);
+		try (InputStream in = c.getAssets().open("facetab.php");
+				InputStreamReader isr = new InputStreamReader(in, "GB2312");
+				BufferedReader br = new BufferedReader(isr)) {
 			String line = null;
 
 			while ((line = br.readLine()) != null) {
@@ -902,7 +900,8 @@ public class DataDispose {
 					JsonArray jsonArrayImg = JsonMethed
 							.getJsonArray(jsonObject_post.get("attachments"));
 					rl.imgs.clear(); // clear pic list
-					for (int j = 0; j < jsonArrayImg.size(); j++) {
+					// A text-only reply comes without an attachments array.
+					for (int j = 0; jsonArrayImg != null && j < jsonArrayImg.size(); j++) {
 						// An attachment entry without a readable url is skipped, and the others
 						// keep their order.
 						try {
@@ -950,11 +949,10 @@ public class DataDispose {
 
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpRequest.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10 * 1000);
-			httpResponse.setParams(httpParameters);
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String strResult = EntityUtils
@@ -1018,7 +1016,7 @@ public class DataDispose {
 
 					String recodenameString = jsonElement.getAsJsonObject()
 							.get("message").getAsString();
-					return "{\"result\":\"0\",\"message\":" + recodenameString
+					return "{\"result\":\"0\",\"message\":\"" + recodenameString
 							+ "\"}";
 
 				} else if (jsonElement.isJsonArray()) {
@@ -1172,7 +1170,7 @@ public class DataDispose {
 					String recodenameString = jsonElement.getAsJsonObject()
 							.get("message").getAsString();
 
-					return "{\"result\":\"0\",\"message\":" + recodenameString
+					return "{\"result\":\"0\",\"message\":\"" + recodenameString
 							+ "\"}";
 				} else if (jsonElement.isJsonArray()) {
 					jsonArray_Pics = new JsonParser().parse(strPics)
@@ -1537,7 +1535,7 @@ public class DataDispose {
 					try {
 						String strTid = JsonMethed.getJsonString(jsonObject_list
 								.get("fid"));
-						postInfo.getPostBasic().setTid(strTid);
+						postInfo.getPostBasic().setFid(strTid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -1658,7 +1656,7 @@ public class DataDispose {
 					try {
 						String strFid = JsonMethed.getJsonString(jsonObject_item
 								.get("fid"));
-						info.getPostBasic().setTid(strFid);
+						info.getPostBasic().setFid(strFid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -2100,8 +2098,10 @@ public class DataDispose {
 
 				urlInfos.add(currenturlInfo);
 			}
-		} catch (ParserConfigurationException | IOException | SAXException e) {
-			// Any caught failure discards the entries parsed so far and returns null.
+		} catch (ParserConfigurationException | IOException | SAXException | IllegalArgumentException e) {
+			// Offline or a status other than 200 gives no stream, and parse(null) throws
+			// IllegalArgumentException. Any caught failure discards the entries parsed so far and
+			// returns null.
 			urlInfos = null;
 		}
 		return urlInfos;
@@ -2632,8 +2632,9 @@ public class DataDispose {
 
 	/* 统计登录信息 */
 	public static int sendLoginUserInfo(String forumname) {
-		// Returns the reply's scalar field as an int, or -1 when the request produced no object.
-		String RecodeType = "";
+		// Returns the reply's scalar field as an int, or -1 when offline or when the request
+		// produced no object.
+		String RecodeType = "-1";
 		if (NetConnection.isNetworkAvailable()) {
 			String type = GlobalSource.sendLoginUserInfo(forumname);
 			JsonObject jsonObjectType = DataDispose.getJsonObject(type);

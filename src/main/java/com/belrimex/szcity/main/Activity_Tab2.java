@@ -67,9 +67,9 @@ public class Activity_Tab2 extends TabActivity implements OnCheckedChangeListene
 			
 			@Override
 			public void onClick(View arg0) {
-				// Opens the account screen only when no user name is set, matching the case in
-				// which the button is shown.
-				if(Config.userName.equals("")){
+				// Opens the account screen only when no user name is set (null or empty), matching
+				// the case in which the button is shown.
+				if(Config.userName==null || Config.userName.equals("")){
         			Intent intent = new Intent();
         			intent.setClass(Activity_Tab2.this, More_Accountmanager_Activity.class);
         			startActivity(intent);

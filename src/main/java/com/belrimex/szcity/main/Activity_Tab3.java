@@ -63,7 +63,7 @@ public class Activity_Tab3 extends TabActivity implements OnCheckedChangeListene
         	
 			@Override
 			public void onClick(View arg0) {
-				if(Config.userName.equals("")){
+				if(Config.userName==null || Config.userName.equals("")){
         			Intent intent = new Intent();
         			intent.setClass(Activity_Tab3.this, More_Accountmanager_Activity.class);
         			startActivity(intent);

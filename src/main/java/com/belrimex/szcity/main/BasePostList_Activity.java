@@ -21,10 +21,13 @@ import android.widget.Toast;
 import com.belrimex.szcity.adapter.PostsListAllAdapter;
 import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.data.PostsListInfo;
+import com.belrimex.szcity.data.Type;
 import com.belrimex.szcity.datadispose.DataDispose;
 import com.belrimex.szcity.myview.PullToRefreshListView;
 import com.belrimex.szcity.net.GlobalSource;
 import com.belrimex.szcity.util.Metheds;
+
+import java.util.ArrayList;
 
 //版块帖子列表基类
 
@@ -136,6 +139,7 @@ public class BasePostList_Activity extends Activity{
 		if(pw!=null && pw.isShowing()){
 			pw.dismiss();
 		}
+		menu_display = false;
 		//记录位置
 		firstpos = listview.getFirstVisiblePosition();
 	}
@@ -174,7 +178,8 @@ public class BasePostList_Activity extends Activity{
 	public void sendPost(){
 		if(postsListInfo!=null){
 			// Nothing happens until the post list has loaded.
-			GlobalSource.postTypeList = postsListInfo.getTypeList();
+			// A copy: what clears or refills the shared list leaves this forum's own types alone.
+			GlobalSource.postTypeList = new ArrayList<Type>(postsListInfo.getTypeList());
 			Intent intent = new Intent();
 			intent.setClass(this, SendPost_Activity.class);
 			intent.putExtra("sendpostType", 0);

@@ -190,6 +190,15 @@ public class BaseWebViewActivity extends Activity {
 		//隐藏PopupWindow
 		if (pw != null && pw.isShowing())
 			pw.dismiss();
+		menu_display = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A page still loading leaves its progress dialog up; it goes with the screen.
+		if (pdialog != null)
+			pdialog.dismiss();
+		super.onDestroy();
 	}
 	
     @Override
@@ -212,6 +221,7 @@ public class BaseWebViewActivity extends Activity {
         		//绑定一个监听器
         		menu_refresh.setOnClickListener(new View.OnClickListener() {
         			public void onClick(View v) {
+        				pw.dismiss();
         				onRefresh();
         				menu_display = false;
                     }  

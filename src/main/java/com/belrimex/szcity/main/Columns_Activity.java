@@ -109,6 +109,7 @@ public class Columns_Activity extends ExpandableListActivity{
 		// Keeps the popup from staying on screen over the next activity.
 		if (pw != null && pw.isShowing())
 			pw.dismiss();
+		menu_display = false;
 	}
 	
 	/*刷新栏目*/

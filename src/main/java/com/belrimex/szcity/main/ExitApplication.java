@@ -11,6 +11,7 @@ import com.belrimex.szcity.net.GlobalSource;
 import com.belrimex.szcity.util.Metheds;
 
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -65,7 +66,12 @@ public class ExitApplication extends Application {
 	}
 	
 	public void addActivity(Activity activity) {
-          // Activities are only added, never removed, until exit().
+          // Finished activities are dropped as new ones come, so the list keeps no closed screen.
+          for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+                 if (it.next().isFinishing()) {
+                        it.remove();
+                 }
+          }
           activityList.add(activity);
     }
  

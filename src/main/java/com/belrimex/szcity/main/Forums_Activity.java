@@ -67,9 +67,9 @@ public class Forums_Activity extends TabActivity implements
 		titlelogin_btn = (TextView) findViewById(R.id.titlelogin_btn);
 		titlelogin_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-					// An empty userName means logged out, so the button opens account management
+					// An empty or null userName means logged out, so the button opens account management
 					// instead of posting.
-					if(Config.userName.equals("")){//未登录，去登录
+					if(Config.userName==null || Config.userName.equals("")){//未登录，去登录
 						Intent intent = new Intent();
 						intent.setClass(Forums_Activity.this,More_Accountmanager_Activity.class);
 						startActivity(intent);

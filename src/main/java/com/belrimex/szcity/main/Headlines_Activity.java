@@ -72,9 +72,8 @@ public class Headlines_Activity extends Activity{
 			public void onRefresh() {
 				if(listview != null){
 					currentpage = 1;
-					// Clearing the data here makes onPostExecute replace the list rather than
-					// append page 1 to the old rows.
-					handlinesinfo = null;
+					// Page 1 makes onPostExecute replace the list rather than append to the old
+					// rows; until then, and after a failed load, the old rows keep their data.
 					new HandlinesRequestTask().execute();
 				}
 			}
@@ -154,6 +153,7 @@ public class Headlines_Activity extends Activity{
 		if(pw != null && pw.isShowing()){
 			pw.dismiss();
 		}
+		menu_display = false;
 		// The scroll position is saved here so onResume can restore it.
 		firstpos = listview.getFirstVisiblePosition();
 	}
@@ -185,7 +185,6 @@ public class Headlines_Activity extends Activity{
 	public void onRefresh(){
 		if(listview != null){
 			currentpage = 1;
-			handlinesinfo = null;
 			new HandlinesRequestTask().execute();
 		}
 	}
@@ -330,10 +329,10 @@ public class Headlines_Activity extends Activity{
 				// An empty page means there are no more items; the list is left as it is.
 				if(result.getHandlinesList().size() != 0){
 					firstpos = listview.getFirstVisiblePosition();
-					// A non-empty existing list means this result is a further page, so it is
-					// appended. After a refresh the field is null, so the result replaces it, and
-					// the image header then comes from that new result.
-					if(handlinesinfo != null && handlinesinfo.getHandlinesList().size() != 0){
+					// A further page is appended to a non-empty existing list. Page 1, the first
+					// load or a refresh, replaces it, and the image header then comes from that
+					// new result.
+					if(currentpage != 1 && handlinesinfo != null && handlinesinfo.getHandlinesList().size() != 0){
 						for(int i=0 ; i<result.getHandlinesList().size() ; i++){
 							handlinesinfo.getHandlinesList().add(result.getHandlinesList().get(i));
 						}

@@ -150,8 +150,8 @@ public class Log_Activity extends Activity {
                 }
 
                 UserLoginInfo userInfo = new UserLoginInfo();
-                userInfo.setUserName(user_name.getText().toString());
-                userInfo.setPassword(user_code.getText().toString());
+                userInfo.setUserName(user_name.getText().toString().trim());
+                userInfo.setPassword(user_code.getText().toString().trim());
                 userInfo.setRemeberPwd(rb_pw.isChecked());
                 userInfo.setAutologin(auto_log.isChecked());
                 userInfo.setUid(Config.uid);

@@ -37,6 +37,7 @@ public class MyPhotoList_Activity extends Activity {
 	private TextView titleright_btn;
 	ArrayList<String> imgList=new ArrayList<String>(1);
 	private ArrayList<ImageFileNameAndImageFileList> imgdata=null;
+	private RequestTask requestTask;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,9 +78,21 @@ public class MyPhotoList_Activity extends Activity {
 		gridview.setAdapter(adapter);
 	}
 	else{
-		new RequestTask().execute();
+		requestTask = new RequestTask();
+		requestTask.execute();
 		gridview.setFocusable(true);
 	}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A scan still running when the screen goes (rotation, finish) closes its dialog here and
+		// never touches this screen again.
+		if (requestTask != null) {
+			requestTask.cancel(false);
+			requestTask.pdialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -190,7 +190,7 @@ public class PostslistAll_Activity extends Activity {
 					posts_butpgdown_btn.setTextColor(
 							getResources().getColor(R.color.white));
 					// requestPage is changed before the load. If the load fails, doInBackground
-					// undoes the step.
+					// puts back the page that is showing.
 					requestPage++;				
 					loadingData();	
 				}else{
@@ -671,12 +671,14 @@ public class PostslistAll_Activity extends Activity {
 			PostsListInfo pinfo =DataDispose.
 					getAllPostListInfo(fid, String.valueOf(requestPage));
 			
-			// A failed load of any page but the first steps requestPage back, so the page that was
-			// showing stays the current one for the next and previous buttons. This runs on the
+			// A failed load returns requestPage to the page that is showing, so it stays the
+			// current one for the next and previous buttons and the jump. This runs on the
 			// background thread.
 			if(pinfo ==null&&requestPage !=1){
-				requestPage --;
 				GlobalSource.postTypeList.clear();
+			}
+			if(pinfo ==null&&postsListInfo !=null){
+				requestPage = postsListInfo.getCurPage();
 			}
 			
 			return pinfo;

@@ -149,7 +149,7 @@ public class GlobalSource {
 	 * */
 	public static String searchPostsOfForumsUrl(String verify,String keyString,String fid,String page){
 		return urlString+"gs_android_search.php?verify="+verify+
-				"&stpe=2&type=thread&threadrange=3&"+"fid="+fid+"&sch_area=1&sch_time=all"+"&keyword="+keyString+"&page="+page;
+				"&step=2&type=thread&threadrange=3&"+"fid="+fid+"&sch_area=1&sch_time=all"+"&keyword="+keyString+"&page="+page;
 	}
 	
 	
