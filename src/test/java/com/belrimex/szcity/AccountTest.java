@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: Log_Activity and the account screen, from the start against the stand-in. */
+/** Log_Activity and the account screen, from the start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private ActivityController<More_Accountmanager_Activity> ctl;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the columns tab of Forums_Activity (Columns_Activity) and a column's list (PostsList_Activity, PostslistAll_Activity). */
+/** The columns tab of Forums_Activity (Columns_Activity) and a column's list (PostsList_Activity, PostslistAll_Activity). */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnsTest {
 

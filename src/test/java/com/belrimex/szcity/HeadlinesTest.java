@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the headline tabs of Forums_Activity (tabs 1 and 5: Headlines_Activity type 0 and 1). */
+/** The headline tabs of Forums_Activity (tabs 1 and 5: Headlines_Activity type 0 and 1). */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlinesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 15 and 17: about, the menu key's popup and exit, the crash report. */
+/** About, the menu key's popup and exit, the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private PushWatch watch;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the forum post lists of Forums_Activity (tabs 2 to 4: BasePostList_Activity with fids 223, 253, 853). */
+/** The forum post lists of Forums_Activity (tabs 2 to 4: BasePostList_Activity with fids 223, 253, 853). */
 @RunWith(RobolectricTestRunner.class)
 public class PostListTest {
 

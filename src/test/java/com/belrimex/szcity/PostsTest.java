@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: reading thread 5001 (26 floors) from the forum list 223. */
+/** Reading thread 5001 (26 floors) from the forum list 223. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 

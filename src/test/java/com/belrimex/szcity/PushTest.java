@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 16: Push_Service, started by the start while push is on and stopped from the settings screen. */
+/** Push_Service, started by the start while push is on and stopped from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private static final String PUSH = "http://push.vendor.example:8001/push_information/htdocs/index.php?c=index&deviceid=";

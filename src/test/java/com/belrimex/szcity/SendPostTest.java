@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 (SendPost_Activity) and 9 (ReplyPost_Activity) against the stand-in, logged in as szuser. */
+/** SendPost_Activity and ReplyPost_Activity against the stand-in, logged in as szuser. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPostTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 14: Main_Activity's home, life and information tabs (Activity_Tab1, 3, 2) with
+ * Main_Activity's home, life and information tabs (Activity_Tab1, 3, 2) with
  * BaseWebViewActivity. Under Robolectric a WebView loads nothing: the test plays the page's
  * callbacks and its history.
  */
