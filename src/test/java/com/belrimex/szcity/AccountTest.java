@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belrimex.szcity.data.Config;
@@ -56,7 +55,7 @@ public class AccountTest {
 	/** Starts the app, opens the more tab and its account row, keeping the account screen's controller. */
 	private More_Accountmanager_Activity accounts() throws Exception {
 		Main_Activity main = Host.startApp();
-		((RadioButton) main.findViewById(R.id.main_radiobtn_more)).performClick();
+		main.findViewById(R.id.main_radiobtn_more).performClick();
 		More_Activity more = Host.tab(main);
 		more.findViewById(R.id.more_accountmanager).performClick();
 		ctl = Robolectric.buildActivity(More_Accountmanager_Activity.class, shadowOf(more).getNextStartedActivity());

@@ -3,7 +3,6 @@ package com.belrimex.szcity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -135,7 +134,7 @@ public final class Host {
 	public static <T extends Activity> T tab(TabActivity host) {
 		Intent i = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		T child = launch(i, host);
-		shadowOf((ActivityGroup) host).setCurrentActivity(child);
+		shadowOf(host).setCurrentActivity(child);
 		return child;
 	}
 

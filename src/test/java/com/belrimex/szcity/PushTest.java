@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import com.belrimex.szcity.main.Main_Activity;
 import com.belrimex.szcity.main.More_Activity;
@@ -73,7 +72,7 @@ public class PushTest {
 		assertEquals(Start_Activity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		// the settings screen turns push off
-		((RadioButton) main.findViewById(R.id.main_radiobtn_more)).performClick();
+		main.findViewById(R.id.main_radiobtn_more).performClick();
 		More_Activity more = Host.tab(main);
 		more.findViewById(R.id.more_systemsettings).performClick();
 		More_SystemSet_Activity settings = Host.next(more);

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belrimex.szcity.data.Config;
@@ -51,7 +50,7 @@ public class SettingsTest {
 
 	private More_SystemSet_Activity settings() throws Exception {
 		Main_Activity main = Host.startApp();
-		((RadioButton) main.findViewById(R.id.main_radiobtn_more)).performClick();
+		main.findViewById(R.id.main_radiobtn_more).performClick();
 		More_Activity more = Host.tab(main);
 		more.findViewById(R.id.more_systemsettings).performClick();
 		shadowOf(app).clearStartedServices();

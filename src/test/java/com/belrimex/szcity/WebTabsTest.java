@@ -13,7 +13,6 @@ import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 
 import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.main.Activity_Tab1;
@@ -86,7 +85,7 @@ public class WebTabsTest {
 		List<String> urls = new ArrayList<String>();
 		int[][] tabs = { { R.id.main_radiobtn_home, 1, 2 }, { R.id.main_radiobtn_life, 3, 2 }, { R.id.main_radiobtn_information, 2, 5 } };
 		for (int[] t : tabs) {
-			((RadioButton) main.findViewById(t[0])).performClick();
+			main.findViewById(t[0]).performClick();
 			TabActivity host = Host.tab(main);
 			urls.add(url(Host.tab(host)));
 			// logged out with no user name at all (null): the login button opens the account screen
@@ -96,7 +95,7 @@ public class WebTabsTest {
 			assertEquals(More_Accountmanager_Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 			for (int k = 2; k <= t[2]; k++) {
 				int id = main.getResources().getIdentifier("tab" + t[1] + "_radiobtn_" + k, "id", main.getPackageName());
-				((RadioButton) host.findViewById(id)).performClick();
+				host.findViewById(id).performClick();
 				urls.add(url(Host.tab(host)));
 			}
 		}
@@ -107,7 +106,7 @@ public class WebTabsTest {
 	@Test
 	public void refreshAndBackThroughHistory() throws Exception {
 		Main_Activity main = Host.startApp();
-		((RadioButton) main.findViewById(R.id.main_radiobtn_home)).performClick();
+		main.findViewById(R.id.main_radiobtn_home).performClick();
 		Activity_Tab1 tab = Host.tab(main);
 		BaseWebViewActivity w = Host.tab(tab);
 		WebView wv = w.findViewById(R.id.webview);

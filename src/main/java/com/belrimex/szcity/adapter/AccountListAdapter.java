@@ -55,10 +55,10 @@ public class AccountListAdapter extends BaseAdapter{
 		if(convertView==null)
 			convertView=LayoutInflater.from(_context).inflate(R.layout.account_listview, null);
 		UserLoginInfo info=userLoginInfo.get(position);
-		ImageView image = (ImageView) convertView.findViewById(com.belrimex.szcity.main.R.id.account_image);
-		TextView userName_text=(TextView) convertView.findViewById(com.belrimex.szcity.main.R.id.account_username);
+		ImageView image = convertView.findViewById(com.belrimex.szcity.main.R.id.account_image);
+		TextView userName_text=convertView.findViewById(com.belrimex.szcity.main.R.id.account_username);
 		userName_text.setText(info.getUserName());
-		TextView account_del=(TextView) convertView.findViewById(com.belrimex.szcity.main.R.id.account_del);
+		TextView account_del=convertView.findViewById(com.belrimex.szcity.main.R.id.account_del);
 		// The delete control stays non-focusable in both modes, so the list row itself can still
 		// receive item clicks.
 		if(Config.isEdit){

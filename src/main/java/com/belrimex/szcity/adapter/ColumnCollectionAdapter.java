@@ -49,9 +49,9 @@ public class ColumnCollectionAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(_context).inflate(
 					R.layout.listview_columncollection, null);
 		}
-		TextView title = (TextView) convertView.findViewById(R.id.title);
+		TextView title = convertView.findViewById(R.id.title);
 		title.setText(columnscollection.get(position).getName());
-		TextView img = (TextView) convertView.findViewById(R.id.image);
+		TextView img = convertView.findViewById(R.id.image);
 		// An item carrying this hint text stands in for an empty collection. It gets no icon and
 		// uses the empty-list background instead; a real item puts both back on a recycled row.
 		if (columnscollection.get(position).getName().equals("点击版块内红心即可收藏自己喜欢的版块！")) {

@@ -60,7 +60,7 @@ public class ColumnsAdapter extends BaseExpandableListAdapter {
 			convertView = mChildInflater.inflate(
 					R.layout.listview_subcolumnlist, null);
 		}
-		TextView titleTextView = (TextView) convertView
+		TextView titleTextView = convertView
 				.findViewById(R.id.title);
 
 		titleTextView.setText(columnInfos.get(groupPosition).getSubColumInfos()
@@ -98,7 +98,7 @@ public class ColumnsAdapter extends BaseExpandableListAdapter {
 			convertView = mGroupInflater.inflate(R.layout.listview_columnlist,
 					null);
 		}
-		TextView columnslist_selector = (TextView) convertView
+		TextView columnslist_selector = convertView
 				.findViewById(R.id.columnslist_selector);
 		// The highlight follows the index, not the ColumnInfo, so it shifts if the list is
 		// reordered.
@@ -109,7 +109,7 @@ public class ColumnsAdapter extends BaseExpandableListAdapter {
 			convertView.setBackgroundResource(R.drawable.eplistview_bg_normal);
 			columnslist_selector.setBackgroundResource(R.drawable.selector_1);
 		}
-		TextView topic = (TextView) convertView.findViewById(R.id.father_topic);
+		TextView topic = convertView.findViewById(R.id.father_topic);
 		topic.setText(columnInfos.get(groupPosition).getName());
 		return convertView;
 	}

@@ -54,7 +54,7 @@ public class GridViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.grid_row, null);
 		}
-		final ImageView imageView = (ImageView) convertView
+		final ImageView imageView = convertView
 				.findViewById(R.id.gridView_ImageView01);
 		// This icon is used when reading the face image throws IOException.
 		Drawable drawable = context.getResources()

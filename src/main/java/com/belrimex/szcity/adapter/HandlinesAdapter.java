@@ -81,20 +81,20 @@ public class HandlinesAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=LayoutInflater.from(_context).inflate(R.layout.listview_handlineslist, null);
-		TextView title=(TextView)convertView.findViewById(R.id.handlines_title);
+		TextView title=convertView.findViewById(R.id.handlines_title);
 		title.setText(handlinesBasicInfos.get(position).getTitle());
 		if(lastviewsTidList!=null&& lastviewsTidList.contains(handlinesBasicInfos.get(position).getTid())){
 			title.setTextColor(_context.getResources().getColor(R.color.text_gray));
 		}else{
 			title.setTextColor(_context.getResources().getColor(R.color.black));
 		}
-		TextView content=(TextView)convertView.findViewById(R.id.handlines_content);
+		TextView content=convertView.findViewById(R.id.handlines_content);
 		content.setText(handlinesBasicInfos.get(position).getDescrip());
 	    //限制最大行数，最小行数
 		content.setMinLines(2);
 		content.setMaxLines(2); 
-		RelativeLayout handline_left=(RelativeLayout)convertView.findViewById(R.id.handline_left);
-		ImageView imageView=(ImageView)convertView.findViewById(R.id.post_image);
+		RelativeLayout handline_left=convertView.findViewById(R.id.handline_left);
+		ImageView imageView=convertView.findViewById(R.id.post_image);
 		//如果处于无图模式的话，图片不显示
 		if(Config.noWIFI_image_show_mode&&!Config.linetype.equals("WIFI")){
 			handline_left.setVisibility(View.GONE);

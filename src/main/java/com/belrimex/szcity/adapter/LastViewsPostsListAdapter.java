@@ -52,9 +52,9 @@ public class LastViewsPostsListAdapter extends BaseAdapter{
 		if(convertView==null)
 			convertView=LayoutInflater.from(_context).inflate(R.layout.listview_postslist, null);
 		PostBasic postInfo=postsListInfo.get(position);
-		TextView postlist_title=(TextView)convertView.findViewById(R.id.postlist_title);
+		TextView postlist_title=convertView.findViewById(R.id.postlist_title);
 		postlist_title.setText(postInfo.getTitle());
-		ImageView pic_icon=(ImageView)convertView.findViewById(R.id.pic_icon);
+		ImageView pic_icon=convertView.findViewById(R.id.pic_icon);
 		//判断是否是无图模式，如果含有图片附件显示小图标
 		if(Config.noWIFI_image_show_mode&&!Config.linetype.equals("WIFI")){
 			pic_icon.setVisibility(View.GONE);
@@ -65,9 +65,9 @@ public class LastViewsPostsListAdapter extends BaseAdapter{
 					pic_icon.setVisibility(View.GONE);
 				}
 		}
-		TextView postlist_author=(TextView)convertView.findViewById(R.id.postlist_author);
+		TextView postlist_author=convertView.findViewById(R.id.postlist_author);
 		postlist_author.setText(postInfo.getAuthor());
-		TextView postlist_views_replies=(TextView)convertView.findViewById(R.id.postlist_views_replies);
+		TextView postlist_views_replies=convertView.findViewById(R.id.postlist_views_replies);
 		// The counts are written only when both are nonzero. Otherwise the text is emptied, so a
 		// recycled row shows no other post's counts.
 		if(postInfo.getTopic()!=0&&postInfo.getArticle()!=0){
@@ -75,9 +75,9 @@ public class LastViewsPostsListAdapter extends BaseAdapter{
 		}else{
 			postlist_views_replies.setText("");
 		}
-		TextView postlist_dateline=(TextView)convertView.findViewById(R.id.postlist_dateline);
+		TextView postlist_dateline=convertView.findViewById(R.id.postlist_dateline);
 		postlist_dateline.setText(postInfo.getDate());
-		TextView postlist_content=(TextView)convertView.findViewById(R.id.postlist_content);
+		TextView postlist_content=convertView.findViewById(R.id.postlist_content);
 		postlist_content.setVisibility(View.GONE);
 		// A post with this title stands in for an empty history. The meta fields are hidden and
 		// the empty-list background is used. A real post puts back what a recycled placeholder row hid.

@@ -51,8 +51,8 @@ public class MyPhotoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.photo_gridview_item, null);
 		}
-		final String imageurl=(String) imagedata.get(position);
-		ImageView image = (ImageView) convertView
+		final String imageurl=imagedata.get(position);
+		ImageView image = convertView
 				.findViewById(R.id.photogallery_image);
 		image.setTag(imageurl);
 		//压缩图片
@@ -92,7 +92,7 @@ public class MyPhotoAdapter extends BaseAdapter {
 				}
 				}
 		});
-		((TextView) convertView.findViewById(R.id.photogallery_text)).setVisibility(View.GONE);
+		convertView.findViewById(R.id.photogallery_text).setVisibility(View.GONE);
 		return convertView;
 	}
 	class ViewHolder {

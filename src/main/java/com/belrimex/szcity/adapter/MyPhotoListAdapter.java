@@ -51,7 +51,7 @@ public class MyPhotoListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.photo_gridview_item, null);
 		}
-		RelativeLayout gallery_image1=(RelativeLayout)convertView.findViewById(R.id.gallery_image1);
+		RelativeLayout gallery_image1=convertView.findViewById(R.id.gallery_image1);
 		// 选中或者未选中的背景图片
 		if(convertView.isSelected()){
 			gallery_image1.setBackgroundResource(R.drawable.tabs_bg_normal);
@@ -62,7 +62,7 @@ public class MyPhotoListAdapter extends BaseAdapter {
 		// Every entry needs at least one path in its image list, because get(0) on an empty list
 		// throws IndexOutOfBoundsException.
 		final ImageFileNameAndImageFileList imageList = imagedata.get(position);
-		ImageView imageView1 = (ImageView) convertView
+		ImageView imageView1 = convertView
 				.findViewById(R.id.photogallery_image);
 
 		imageView1.setTag(imageList.getImageFileList().get(0));
@@ -90,7 +90,7 @@ public class MyPhotoListAdapter extends BaseAdapter {
 		});
 
 		// 加载text，显示图片名称，及图片数量
-		TextView textView1 = (TextView) convertView
+		TextView textView1 = convertView
 				.findViewById(R.id.photogallery_text);
 		textView1.setText(imageList.getImageFileName() + "(" + imageList.getImageFileList().size()+")");
 	

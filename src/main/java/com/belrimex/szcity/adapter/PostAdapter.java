@@ -88,16 +88,16 @@ public class PostAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(_context).inflate(
 					R.layout.listview_posts, null);
 			view = new ViewClass();
-			view.content = (TextView) convertView.findViewById(R.id.content);
-			view.author = (TextView) convertView.findViewById(R.id.author2);
-			view.imgButton = (Button) convertView.findViewById(R.id.imgbutton);
-			view.picimg = (ImageView) convertView
+			view.content = convertView.findViewById(R.id.content);
+			view.author = convertView.findViewById(R.id.author2);
+			view.imgButton = convertView.findViewById(R.id.imgbutton);
+			view.picimg = convertView
 					.findViewById(R.id.content_img);
-			view.author2_content = (TextView) convertView
+			view.author2_content = convertView
 					.findViewById(R.id.author2_content);
-			view.view_replies2 = (TextView) convertView
+			view.view_replies2 = convertView
 					.findViewById(R.id.view_replies2);
-			view.dateline = (TextView) convertView
+			view.dateline = convertView
 					.findViewById(R.id.dateline2);
 			convertView.setTag(view);
 		} else {
@@ -185,13 +185,13 @@ public class PostAdapter extends BaseAdapter {
 		} else {
 			view.author.setText(tmp.getLou() + "楼：");
 		}
-		ImageView imageView = (ImageView) convertView
+		ImageView imageView = convertView
 				.findViewById(R.id.post_image);
 		// The picture is hidden below when there are no images, so get(0) is only reached with a
 		// non-empty list. Saving is offered only when isImgExisted is true for that image.
 		view.picimg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (imageDispose.isImgExisted((String) tmp.getImgs().get(0))) {
+				if (imageDispose.isImgExisted(tmp.getImgs().get(0))) {
 					new AlertDialog.Builder(_context)
 							.setTitle("提示")
 							.setMessage("是否保存图片到相册？")
@@ -202,7 +202,7 @@ public class PostAdapter extends BaseAdapter {
 												DialogInterface dialog,
 												int which) {
 
-											imageDispose.saveImgToPhoto((String) tmp
+											imageDispose.saveImgToPhoto(tmp
 													.getImgs().get(0));
 
 										}
@@ -234,7 +234,7 @@ public class PostAdapter extends BaseAdapter {
 			} else {
 				view.picimg.setTag(tmp.getImgs().get(0));
 
-				imageDispose.loadDrawable((String) tmp.getImgs().get(0), view.picimg,
+				imageDispose.loadDrawable(tmp.getImgs().get(0), view.picimg,
 						R.drawable.defalut_img_big, default_width,
 						default_height);
 

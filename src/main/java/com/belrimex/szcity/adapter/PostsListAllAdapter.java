@@ -87,7 +87,7 @@ public class PostsListAllAdapter extends BaseAdapter {
 		}
 
 		PostInfo postInfo = postsListInfo.common.get(position);
-		TextView postlist_title = (TextView) convertView
+		TextView postlist_title = convertView
 				.findViewById(R.id.postlist_title);
 
 		postlist_title.setText(postInfo.getPostBasic().getTitle());
@@ -101,7 +101,7 @@ public class PostsListAllAdapter extends BaseAdapter {
 			postlist_title.setTextColor(_context.getResources().getColor(
 					R.color.black));
 		}
-		ImageView pic_icon = (ImageView) convertView
+		ImageView pic_icon = convertView
 				.findViewById(R.id.pic_icon);
 		// In no-WIFI mode off WIFI, the picture icon is hidden regardless of ifupload.
 		if(Config.noWIFI_image_show_mode && !Config.linetype.equals("WIFI")){
@@ -114,21 +114,21 @@ public class PostsListAllAdapter extends BaseAdapter {
 			pic_icon.setVisibility(View.GONE);
 		}
 		}
-		TextView postlist_author = (TextView) convertView
+		TextView postlist_author = convertView
 				.findViewById(R.id.postlist_author);
 		postlist_author.setText(postInfo.getPostBasic().getAuthor());
 
-		TextView postlist_views_replies = (TextView) convertView
+		TextView postlist_views_replies = convertView
 				.findViewById(R.id.postlist_views_replies);
 
 		// The label is followed by the Topic value, then the Article value, separated by "/".
 		postlist_views_replies.setText("回复/浏览:"
 				+ postInfo.getPostBasic().getTopic() + "/"
 				+ postInfo.getPostBasic().getArticle());
-		TextView postlist_dateline = (TextView) convertView
+		TextView postlist_dateline = convertView
 				.findViewById(R.id.postlist_dateline);
 		postlist_dateline.setText(postInfo.getPostBasic().getDate());
-		TextView postlist_content = (TextView) convertView
+		TextView postlist_content = convertView
 				.findViewById(R.id.postlist_content);
 		postlist_content.setVisibility(View.GONE);
 		return convertView;

@@ -88,7 +88,7 @@ public class PostsListAllFocusAdapter extends BaseAdapter {
 		}
 
 		PostInfo postInfo = postsListInfo.common.get(position);
-		TextView postlist_title = (TextView) convertView
+		TextView postlist_title = convertView
 				.findViewById(R.id.postlist_title);
 
 		postlist_title.setText(postInfo.getPostBasic().getTitle());
@@ -101,7 +101,7 @@ public class PostsListAllFocusAdapter extends BaseAdapter {
 			postlist_title.setTextColor(_context.getResources().getColor(
 					R.color.black));
 		}
-		ImageView pic_icon = (ImageView) convertView
+		ImageView pic_icon = convertView
 				.findViewById(R.id.pic_icon);
 		// Unlike the other lists, the icon ignores no-WIFI mode. getIfupload must be non-null, and
 		// only "1" shows the icon.
@@ -111,18 +111,18 @@ public class PostsListAllFocusAdapter extends BaseAdapter {
 			pic_icon.setVisibility(View.GONE);
 
 		}
-		TextView postlist_author = (TextView) convertView
+		TextView postlist_author = convertView
 				.findViewById(R.id.postlist_author);
 		// This layout uses only the title and icon, so the author, counts, date and content views
 		// are always hidden.
 		postlist_author.setVisibility(View.GONE);
-		TextView postlist_views_replies = (TextView) convertView
+		TextView postlist_views_replies = convertView
 				.findViewById(R.id.postlist_views_replies);
 		postlist_views_replies.setVisibility(View.GONE);
-		TextView postlist_dateline = (TextView) convertView
+		TextView postlist_dateline = convertView
 				.findViewById(R.id.postlist_dateline);
 		postlist_dateline.setVisibility(View.GONE);
-		TextView postlist_content = (TextView) convertView
+		TextView postlist_content = convertView
 				.findViewById(R.id.postlist_content);
 		postlist_content.setVisibility(View.GONE);
 		return convertView;

@@ -55,7 +55,7 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 					R.layout.selectedpic_gridview_item, null);
 		}
 
-		ImageView imageview = (ImageView) convertView.findViewById(R.id.image);
+		ImageView imageview = convertView.findViewById(R.id.image);
 
 		// 缩放为 80x80 的圆角缩略图
 		Bitmap bit = BitmapFactory.decodeFile(GlobalSource.localImgUrl.get(position));

@@ -47,7 +47,7 @@ public class Activity_Tab1 extends TabActivity implements OnCheckedChangeListene
         
         addTabSpec();
         
-        titleright_btn = (TextView) findViewById(R.id.titleright_btn);
+        titleright_btn = findViewById(R.id.titleright_btn);
         titleright_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -58,7 +58,7 @@ public class Activity_Tab1 extends TabActivity implements OnCheckedChangeListene
 			}
 		});
         
-        titlelogin_btn = (TextView) findViewById(R.id.titlelogin_btn);
+        titlelogin_btn = findViewById(R.id.titlelogin_btn);
         titlelogin_btn.setOnClickListener(new OnClickListener() {
         	
 			@Override
@@ -71,7 +71,7 @@ public class Activity_Tab1 extends TabActivity implements OnCheckedChangeListene
 			}
 		});
         
-        tab_1_topbar = (LinearLayout)findViewById(R.id.tab_1_topbar);
+        tab_1_topbar = findViewById(R.id.tab_1_topbar);
         
         if(Config.userName==null || Config.userName.equals("")){
         	titlelogin_btn.setVisibility(View.VISIBLE);
@@ -117,8 +117,8 @@ public class Activity_Tab1 extends TabActivity implements OnCheckedChangeListene
 	}
 	
 	private void initRadios() {
-		tab1_radiobtn_1       = (RadioButton) findViewById(R.id.tab1_radiobtn_1);
-		tab1_radiobtn_2       = (RadioButton) findViewById(R.id.tab1_radiobtn_2);
+		tab1_radiobtn_1       = findViewById(R.id.tab1_radiobtn_1);
+		tab1_radiobtn_2       = findViewById(R.id.tab1_radiobtn_2);
         
         tab1_radiobtn_1.setOnCheckedChangeListener(this);
         tab1_radiobtn_2.setOnCheckedChangeListener(this);

@@ -50,7 +50,7 @@ public class Activity_Tab2 extends TabActivity implements OnCheckedChangeListene
         
         addTabSpec();
         
-        titleright_btn = (TextView) findViewById(R.id.titleright_btn);
+        titleright_btn = findViewById(R.id.titleright_btn);
         titleright_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -62,7 +62,7 @@ public class Activity_Tab2 extends TabActivity implements OnCheckedChangeListene
 			}
 		});
         
-        titlelogin_btn = (TextView) findViewById(R.id.titlelogin_btn);
+        titlelogin_btn = findViewById(R.id.titlelogin_btn);
         titlelogin_btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -77,7 +77,7 @@ public class Activity_Tab2 extends TabActivity implements OnCheckedChangeListene
 			}
 		});
         
-        tab_2_topbar = (LinearLayout)findViewById(R.id.tab_2_topbar);
+        tab_2_topbar = findViewById(R.id.tab_2_topbar);
         
         //##  当登录后，让登录消失  ##//
         if(Config.userName==null || Config.userName.equals("")){
@@ -150,11 +150,11 @@ public class Activity_Tab2 extends TabActivity implements OnCheckedChangeListene
 	}
 	
 	private void initRadios() {
-		tab2_radiobtn_1       = (RadioButton) findViewById(R.id.tab2_radiobtn_1);
-		tab2_radiobtn_2       = (RadioButton) findViewById(R.id.tab2_radiobtn_2);
-		tab2_radiobtn_3       = (RadioButton) findViewById(R.id.tab2_radiobtn_3);
-		tab2_radiobtn_4       = (RadioButton) findViewById(R.id.tab2_radiobtn_4);
-		tab2_radiobtn_5       = (RadioButton) findViewById(R.id.tab2_radiobtn_5);
+		tab2_radiobtn_1       = findViewById(R.id.tab2_radiobtn_1);
+		tab2_radiobtn_2       = findViewById(R.id.tab2_radiobtn_2);
+		tab2_radiobtn_3       = findViewById(R.id.tab2_radiobtn_3);
+		tab2_radiobtn_4       = findViewById(R.id.tab2_radiobtn_4);
+		tab2_radiobtn_5       = findViewById(R.id.tab2_radiobtn_5);
         
         tab2_radiobtn_1.setOnCheckedChangeListener(this);
         tab2_radiobtn_2.setOnCheckedChangeListener(this);

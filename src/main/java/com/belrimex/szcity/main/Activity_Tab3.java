@@ -47,7 +47,7 @@ public class Activity_Tab3 extends TabActivity implements OnCheckedChangeListene
         
         addTabSpec();
         
-        titleright_btn = (TextView) findViewById(R.id.titleright_btn);
+        titleright_btn = findViewById(R.id.titleright_btn);
         titleright_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -58,7 +58,7 @@ public class Activity_Tab3 extends TabActivity implements OnCheckedChangeListene
 			}
 		});
         
-        titlelogin_btn = (TextView) findViewById(R.id.titlelogin_btn);
+        titlelogin_btn = findViewById(R.id.titlelogin_btn);
         titlelogin_btn.setOnClickListener(new OnClickListener() {
         	
 			@Override
@@ -71,7 +71,7 @@ public class Activity_Tab3 extends TabActivity implements OnCheckedChangeListene
 			}
 		});
         
-        tab_3_topbar = (LinearLayout)findViewById(R.id.tab_3_topbar);
+        tab_3_topbar = findViewById(R.id.tab_3_topbar);
         
         //##  当登录后，让登录消失  ##//
         if(Config.userName==null || Config.userName.equals("")){
@@ -119,8 +119,8 @@ public class Activity_Tab3 extends TabActivity implements OnCheckedChangeListene
 	}
 	
 	private void initRadios() {
-		tab3_radiobtn_1       = (RadioButton) findViewById(R.id.tab3_radiobtn_1);
-		tab3_radiobtn_2       = (RadioButton) findViewById(R.id.tab3_radiobtn_2);
+		tab3_radiobtn_1       = findViewById(R.id.tab3_radiobtn_1);
+		tab3_radiobtn_2       = findViewById(R.id.tab3_radiobtn_2);
         
         tab3_radiobtn_1.setOnCheckedChangeListener(this);
         tab3_radiobtn_2.setOnCheckedChangeListener(this);

@@ -64,7 +64,7 @@ public class BasePostList_Activity extends Activity{
         // new-post screen.
         GlobalSource.postTypeList.clear();
         
-        listview = (PullToRefreshListView)findViewById(R.id.basic_listview);
+        listview = findViewById(R.id.basic_listview);
         //下拉刷新实现
 		listview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener(){
 			public void onRefresh() {
@@ -209,7 +209,7 @@ public class BasePostList_Activity extends Activity{
 			    // two levels deep.
 			    pw.showAtLocation((View) getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
 			    // 刷新
-			    menu_refresh = (RelativeLayout)menuView.findViewById(R.id.menu_refresh);
+			    menu_refresh = menuView.findViewById(R.id.menu_refresh);
 			    menu_refresh.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View arg0) {
 						pw.dismiss();
@@ -218,7 +218,7 @@ public class BasePostList_Activity extends Activity{
 					}
 				});
 			    //系统设置
-			    menu_set = (RelativeLayout)menuView.findViewById(R.id.menu_set);
+			    menu_set = menuView.findViewById(R.id.menu_set);
 			    menu_set.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View arg0) {
 						pw.dismiss();
@@ -229,7 +229,7 @@ public class BasePostList_Activity extends Activity{
 					}
 				});
 			    //关于
-			    menu_about = (RelativeLayout)menuView.findViewById(R.id.menu_about);
+			    menu_about = menuView.findViewById(R.id.menu_about);
 			    menu_about.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View arg0) {
 						pw.dismiss();
@@ -240,7 +240,7 @@ public class BasePostList_Activity extends Activity{
 					}
 				});
 			    //退出
-			    menu_exit = (RelativeLayout)menuView.findViewById(R.id.menu_exit);
+			    menu_exit = menuView.findViewById(R.id.menu_exit);
 			    menu_exit.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View arg0) {
 						pw.dismiss();

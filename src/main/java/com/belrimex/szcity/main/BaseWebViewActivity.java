@@ -55,7 +55,7 @@ public class BaseWebViewActivity extends Activity {
     	url = this.getIntent().getStringExtra("url");
     	// Must be present: onPageFinished calls equals on it for every page.
     	tab_select = getIntent().getStringExtra("tab_select");
-    	webview = (WebView)findViewById(R.id.webview);
+    	webview = findViewById(R.id.webview);
     	
     	WebSettings webSettings = webview.getSettings();
     	// Disable the ability to save the name and password    
@@ -217,7 +217,7 @@ public class BaseWebViewActivity extends Activity {
         		// 显示popupWindow
         		pw.showAtLocation((View) getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
         		//获取"刷新"对应的RelativeLayout按钮对象
-        		menu_refresh = (RelativeLayout) layout.findViewById(R.id.menu_refresh);
+        		menu_refresh = layout.findViewById(R.id.menu_refresh);
         		//绑定一个监听器
         		menu_refresh.setOnClickListener(new View.OnClickListener() {
         			public void onClick(View v) {
@@ -227,7 +227,7 @@ public class BaseWebViewActivity extends Activity {
                     }  
                 });
         		//获取"设置"对应的RelativeLayout按钮对象
-        		menu_set = (RelativeLayout) layout.findViewById(R.id.menu_set);
+        		menu_set = layout.findViewById(R.id.menu_set);
         		//绑定一个监听器
         		menu_set.setOnClickListener(new View.OnClickListener() {
         			public void onClick(View v) {
@@ -239,7 +239,7 @@ public class BaseWebViewActivity extends Activity {
                     }  
                 });
                 //获取"关于"对应的RelativeLayout按钮对象
-        		menu_about = (RelativeLayout) layout.findViewById(R.id.menu_about);
+        		menu_about = layout.findViewById(R.id.menu_about);
         		//绑定一个监听器
         		menu_about.setOnClickListener(new View.OnClickListener() {
         			public void onClick(View v) {
@@ -251,7 +251,7 @@ public class BaseWebViewActivity extends Activity {
                     }  
                 });
 		        //获取"退出"对应的RelativeLayout按钮对象
-        		menu_exit = (RelativeLayout) layout.findViewById(R.id.menu_exit);
+        		menu_exit = layout.findViewById(R.id.menu_exit);
         		//绑定一个监听器
         		menu_exit.setOnClickListener(new View.OnClickListener() {
         			public void onClick(View v) {

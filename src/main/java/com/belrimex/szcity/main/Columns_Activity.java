@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.belrimex.szcity.adapter.ColumnsAdapter;
 import com.belrimex.szcity.data.ColumnInfo;
 import com.belrimex.szcity.data.Config;
-import com.belrimex.szcity.data.SubColumnInfo;
 import com.belrimex.szcity.datadispose.DataDispose;
 import com.belrimex.szcity.myview.PullToRefreshExpandableListView;
 
@@ -54,7 +53,7 @@ public class Columns_Activity extends ExpandableListActivity{
 		setContentView(R.layout.expandablelistview);
 		// Registers with ExitApplication so exit() finishes this activity as well.
 		ExitApplication.getInstance().addActivity(this);
-		expandableListView = (PullToRefreshExpandableListView) findViewById(android.R.id.list);
+		expandableListView = findViewById(android.R.id.list);
 		//注册监听
 		expandableListView.setOnRefreshListener(new PullToRefreshExpandableListView.OnRefreshListener() {
 			@Override
@@ -95,8 +94,8 @@ public class Columns_Activity extends ExpandableListActivity{
 			Intent intent_column = new Intent();
    	        intent_column.setClass(Columns_Activity.this, PostsList_Activity.class);
    	        Bundle b = new Bundle();
-   	        b.putString("title",((SubColumnInfo) columnInfos.get(groupPosition).getSubColumInfos().get(childPosition)).getName().toString());
-   	        b.putString("fid", ((SubColumnInfo) columnInfos.get(groupPosition).getSubColumInfos().get(childPosition)).getFid());
+   	        b.putString("title",columnInfos.get(groupPosition).getSubColumInfos().get(childPosition).getName().toString());
+   	        b.putString("fid", columnInfos.get(groupPosition).getSubColumInfos().get(childPosition).getFid());
    	        intent_column.putExtras(b);
 			startActivity(intent_column);
 			return true;
@@ -136,7 +135,7 @@ public class Columns_Activity extends ExpandableListActivity{
 				// 显示popupWindow
 				pw.showAtLocation((View) getParent().getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
 				//获取"刷新"对应的RelativeLayout按钮对象
-				menu_refresh = (RelativeLayout) layout.findViewById(R.id.menu_refresh);
+				menu_refresh = layout.findViewById(R.id.menu_refresh);
 				//绑定一个监听器
 				menu_refresh.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -146,7 +145,7 @@ public class Columns_Activity extends ExpandableListActivity{
 	                }  
 	            });
 				//获取"设置"对应的RelativeLayout按钮对象
-				menu_set = (RelativeLayout) layout.findViewById(R.id.menu_set);
+				menu_set = layout.findViewById(R.id.menu_set);
 				//绑定一个监听器
 				menu_set.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -158,7 +157,7 @@ public class Columns_Activity extends ExpandableListActivity{
 	                }  
 	            });
                 //获取"关于"对应的RelativeLayout按钮对象
-				menu_about = (RelativeLayout) layout.findViewById(R.id.menu_about);
+				menu_about = layout.findViewById(R.id.menu_about);
 				//绑定一个监听器
 				menu_about.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -170,7 +169,7 @@ public class Columns_Activity extends ExpandableListActivity{
 	                }  
 	            });
 	            //获取"退出"对应的RelativeLayout按钮对象
-				menu_exit = (RelativeLayout) layout.findViewById(R.id.menu_exit);
+				menu_exit = layout.findViewById(R.id.menu_exit);
 				//绑定一个监听器
 				menu_exit.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

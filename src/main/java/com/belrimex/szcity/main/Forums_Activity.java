@@ -39,7 +39,7 @@ public class Forums_Activity extends TabActivity implements
 		initRadios();
 		addTabSpec();
 
-		titleright_btn = (TextView) findViewById(R.id.titleright_btn);
+		titleright_btn = findViewById(R.id.titleright_btn);
 		titleright_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// Each branch casts the current tab's activity, so these button groups must match
@@ -64,7 +64,7 @@ public class Forums_Activity extends TabActivity implements
 			}
 		});
 
-		titlelogin_btn = (TextView) findViewById(R.id.titlelogin_btn);
+		titlelogin_btn = findViewById(R.id.titlelogin_btn);
 		titlelogin_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 					// An empty or null userName means logged out, so the button opens account management
@@ -184,12 +184,12 @@ public class Forums_Activity extends TabActivity implements
 	}
 
 	private void initRadios() {
-		forums_radiobtn_1 = (RadioButton) findViewById(R.id.forums_radiobtn_1);
-		forums_radiobtn_2 = (RadioButton) findViewById(R.id.forums_radiobtn_2);
-		forums_radiobtn_3 = (RadioButton) findViewById(R.id.forums_radiobtn_3);
-		forums_radiobtn_4 = (RadioButton) findViewById(R.id.forums_radiobtn_4);
-		forums_radiobtn_5 = (RadioButton) findViewById(R.id.forums_radiobtn_5);
-		forums_radiobtn_6 = (RadioButton) findViewById(R.id.forums_radiobtn_6);
+		forums_radiobtn_1 = findViewById(R.id.forums_radiobtn_1);
+		forums_radiobtn_2 = findViewById(R.id.forums_radiobtn_2);
+		forums_radiobtn_3 = findViewById(R.id.forums_radiobtn_3);
+		forums_radiobtn_4 = findViewById(R.id.forums_radiobtn_4);
+		forums_radiobtn_5 = findViewById(R.id.forums_radiobtn_5);
+		forums_radiobtn_6 = findViewById(R.id.forums_radiobtn_6);
 		forums_radiobtn_1.setOnCheckedChangeListener(this);
 		forums_radiobtn_2.setOnCheckedChangeListener(this);
 		forums_radiobtn_3.setOnCheckedChangeListener(this);

@@ -67,7 +67,7 @@ public class Headlines_Activity extends Activity{
 		setContentView(R.layout.listview);
 		ExitApplication.getInstance().addActivity(this);
 		type = getIntent().getIntExtra("type",0);
-		listview = (PullToRefreshListView)findViewById(R.id.basic_listview);
+		listview = findViewById(R.id.basic_listview);
 		listview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				if(listview != null){
@@ -80,8 +80,8 @@ public class Headlines_Activity extends Activity{
 		});
 		
 		handlinesview = (RelativeLayout) LayoutInflater.from(Headlines_Activity.this).inflate(R.layout.handlinesview,null);
-		home_img_big = (ImageView)handlinesview.findViewById(R.id.home_img_big);
-		home_img_big_text = (TextView)handlinesview.findViewById(R.id.home_img_big_text);
+		home_img_big = handlinesview.findViewById(R.id.home_img_big);
+		home_img_big_text = handlinesview.findViewById(R.id.home_img_big_text);
 
 		listview.loadingbtn.setVisibility(View.GONE);
 		new HandlinesRequestTask().execute();
@@ -208,7 +208,7 @@ public class Headlines_Activity extends Activity{
 				/**
 				 * 刷新的点击事件
 				 */
-				menu_refresh = (RelativeLayout)view.findViewById(R.id.menu_refresh);
+				menu_refresh = view.findViewById(R.id.menu_refresh);
 				menu_refresh.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View arg0) {
@@ -220,7 +220,7 @@ public class Headlines_Activity extends Activity{
 				/**
 				 * 设置的点击事件
 				 */
-				menu_set = (RelativeLayout)view.findViewById(R.id.menu_set);
+				menu_set = view.findViewById(R.id.menu_set);
 				menu_set.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View arg0) {
@@ -234,7 +234,7 @@ public class Headlines_Activity extends Activity{
 				/**
 				 * 关于的点击事件
 				 */
-				menu_about = (RelativeLayout)view.findViewById(R.id.menu_about);
+				menu_about = view.findViewById(R.id.menu_about);
 				menu_about.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View arg0) {
@@ -248,7 +248,7 @@ public class Headlines_Activity extends Activity{
 				/**
 				 * 退出的点击事件
 				 */
-				menu_exit = (RelativeLayout)view.findViewById(R.id.menu_exit);
+				menu_exit = view.findViewById(R.id.menu_exit);
 				menu_exit.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View arg0) {

@@ -53,7 +53,7 @@ public class Log_Activity extends Activity {
 
         ExitApplication.getInstance().addActivity(this);
 
-        titleleft_btn = (TextView) findViewById(R.id.titleleft_btn);
+        titleleft_btn = findViewById(R.id.titleleft_btn);
         titleleft_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,10 +68,10 @@ public class Log_Activity extends Activity {
         autologin = intent.getBooleanExtra("autologin", false);
         uid = intent.getIntExtra("uid", 0);
 
-        linearLayout_log1 = (LinearLayout) findViewById(R.id.linearLayout_log1);
-        linearLayout_log2 = (LinearLayout) findViewById(R.id.linearLayout_log2);
+        linearLayout_log1 = findViewById(R.id.linearLayout_log1);
+        linearLayout_log2 = findViewById(R.id.linearLayout_log2);
 
-        user_name = (EditText) findViewById(R.id.user_name);
+        user_name = findViewById(R.id.user_name);
         user_name.setHint(getString(R.string.log_name_hint));
 
         user_name.setText(username);
@@ -88,7 +88,7 @@ public class Log_Activity extends Activity {
         });
 
 
-        user_code = (EditText) findViewById(R.id.user_code);
+        user_code = findViewById(R.id.user_code);
         user_code.setHint(getString(R.string.log_pwd_hint));
         if (remeberPwd) {
             user_code.setText(password);
@@ -105,10 +105,10 @@ public class Log_Activity extends Activity {
             }
         });
 
-        log_in = (Button) findViewById(R.id.log_in);
+        log_in = findViewById(R.id.log_in);
 
-        rb_pw = (CheckBox) findViewById(R.id.rb_pw);
-        auto_log = (CheckBox) findViewById(R.id.auto_log);
+        rb_pw = findViewById(R.id.rb_pw);
+        auto_log = findViewById(R.id.auto_log);
 
         rb_pw.setChecked(remeberPwd);
         auto_log.setChecked(autologin);

@@ -71,13 +71,13 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
     }
 
     private void initRadios() {
-        main_radiobtn = ((RadioGroup) findViewById(R.id.main_radio));
-        main_radiobtn_home = (RadioButton) findViewById(R.id.main_radiobtn_home);
+        main_radiobtn = findViewById(R.id.main_radio);
+        main_radiobtn_home = findViewById(R.id.main_radiobtn_home);
 
-        main_radiobtn_life = (RadioButton) findViewById(R.id.main_radiobtn_life);
-        main_radiobtn_information = (RadioButton) findViewById(R.id.main_radiobtn_information);
-        main_radiobtn_forums = (RadioButton) findViewById(R.id.main_radiobtn_forums);
-        main_radiobtn_more = (RadioButton) findViewById(R.id.main_radiobtn_more);
+        main_radiobtn_life = findViewById(R.id.main_radiobtn_life);
+        main_radiobtn_information = findViewById(R.id.main_radiobtn_information);
+        main_radiobtn_forums = findViewById(R.id.main_radiobtn_forums);
+        main_radiobtn_more = findViewById(R.id.main_radiobtn_more);
         main_radiobtn_home.setOnCheckedChangeListener(this);
         main_radiobtn_forums.setOnCheckedChangeListener(this);
         main_radiobtn_life.setOnCheckedChangeListener(this);

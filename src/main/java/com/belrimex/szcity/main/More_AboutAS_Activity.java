@@ -42,7 +42,7 @@ public class More_AboutAS_Activity extends Activity {
 
         ExitApplication.getInstance().addActivity(this);
 
-        titleleft = (RelativeLayout) findViewById(R.id.titleleft);
+        titleleft = findViewById(R.id.titleleft);
         titleleft.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -52,10 +52,10 @@ public class More_AboutAS_Activity extends Activity {
         });
 
 
-        textView = (TextView) findViewById(R.id.about_us_version);
+        textView = findViewById(R.id.about_us_version);
         textView.setText("版本:" + Config.localversionCode);
 
-        checkupdate_btn = (Button) findViewById(R.id.checkupdate_btn);
+        checkupdate_btn = findViewById(R.id.checkupdate_btn);
         checkupdate_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

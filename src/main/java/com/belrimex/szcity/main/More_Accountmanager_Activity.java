@@ -41,7 +41,7 @@ public class More_Accountmanager_Activity extends Activity {
 				finish();
 			}
 		});
-		titleright = (TextView) findViewById(R.id.titleright);
+		titleright = findViewById(R.id.titleright);
 		titleright.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class More_Accountmanager_Activity extends Activity {
 			}
 		});
 
-		accountmanager_listview = (ListView) findViewById(R.id.accountmanager_listview);
+		accountmanager_listview = findViewById(R.id.accountmanager_listview);
 		// 列表末尾的"添加帐号"一行
 		accountmanager_listview.addFooterView(LayoutInflater.from(this).inflate(R.layout.addaccountview, null));
 		adapter = new AccountListAdapter(this, userLoginInfos);

@@ -37,7 +37,7 @@ public class More_SystemSet_Activity extends Activity{
 
 		setContentView(R.layout.more_systemset);
 		ExitApplication.getInstance().addActivity(this);
-		titleleft = (RelativeLayout) findViewById(R.id.titleleft);
+		titleleft = findViewById(R.id.titleleft);
 		titleleft.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -48,7 +48,7 @@ public class More_SystemSet_Activity extends Activity{
 		});
 
 		//查找控件
-		cache_size = (TextView) findViewById(R.id.cache_size);
+		cache_size = findViewById(R.id.cache_size);
 
 		//获得缓存大小
 		float size_long = (float) (Metheds.getFileSize(new File(Environment.getExternalStorageDirectory() + File.separator + Config.Save_RootFile + File.separator + "cache/imgcache")) / 1024.0 / 1024.0);
@@ -63,16 +63,16 @@ public class More_SystemSet_Activity extends Activity{
 		String size = df.format(size_long);
 		cache_size.setText("清除缓存中的临时文件，当前缓存大小为："+size+"M");
 
-		more_set1 = (RelativeLayout) findViewById(R.id.more_set1);
-		posts_show_mode = (TextView) findViewById(R.id.posts_show_mode);
-		posts_show = (TextView) findViewById(R.id.posts_show);
-		more_set2 = (RelativeLayout) findViewById(R.id.more_set2);
-		noWIFI_image_show_mode = (TextView) findViewById(R.id.noWIFI_image_show_mode);
-		more_set3 = (RelativeLayout) findViewById(R.id.more_set3);
-		more_set4 = (RelativeLayout) findViewById(R.id.more_set4);
-		more_set5 = (RelativeLayout) findViewById(R.id.more_set5);
-		pushInfo_mode = (TextView) findViewById(R.id.pushInfo_mode);
-		more_set6 = (RelativeLayout) findViewById(R.id.more_set6);
+		more_set1 = findViewById(R.id.more_set1);
+		posts_show_mode = findViewById(R.id.posts_show_mode);
+		posts_show = findViewById(R.id.posts_show);
+		more_set2 = findViewById(R.id.more_set2);
+		noWIFI_image_show_mode = findViewById(R.id.noWIFI_image_show_mode);
+		more_set3 = findViewById(R.id.more_set3);
+		more_set4 = findViewById(R.id.more_set4);
+		more_set5 = findViewById(R.id.more_set5);
+		pushInfo_mode = findViewById(R.id.pushInfo_mode);
+		more_set6 = findViewById(R.id.more_set6);
 
 		SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
 

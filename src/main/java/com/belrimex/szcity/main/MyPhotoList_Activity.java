@@ -44,15 +44,15 @@ public class MyPhotoList_Activity extends Activity {
 	super.onCreate(savedInstanceState);  
 	setContentView(R.layout.photogridview);
 	ExitApplication.getInstance().addActivity(this);
-	gridview = (GridView)findViewById(R.id.gridview);
+	gridview = findViewById(R.id.gridview);
 	gridview.setFocusable(true);
-	piclist_bottom=(RelativeLayout)findViewById(R.id.piclist_bottom);
+	piclist_bottom=findViewById(R.id.piclist_bottom);
 	piclist_bottom.setVisibility(View.GONE);
 	
-	gridview_selectedpic = (GridView)findViewById(R.id.gridview_selectedpic);
+	gridview_selectedpic = findViewById(R.id.gridview_selectedpic);
 	gridview_selectedpic.setSelector(new ColorDrawable(0));
 	
-	titleright_btn=(TextView)findViewById(R.id.titleright_btn);
+	titleright_btn=findViewById(R.id.titleright_btn);
 	titleright_btn.setOnClickListener(
 			new View.OnClickListener(){
 				public void onClick(View arg0) {

@@ -30,10 +30,10 @@ public void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);  
 setContentView(R.layout.photogridview);
 ExitApplication.getInstance().addActivity(this);
-gridview = (GridView)findViewById(R.id.gridview);
-gridview_selectedpic=(GridView)findViewById(R.id.gridview_selectedpic);
+gridview = findViewById(R.id.gridview);
+gridview_selectedpic=findViewById(R.id.gridview_selectedpic);
 gridview_selectedpic.setSelector(new ColorDrawable(0));
-piclist_bottom=(RelativeLayout)findViewById(R.id.piclist_bottom);
+piclist_bottom=findViewById(R.id.piclist_bottom);
 piclist_bottom.setVisibility(View.GONE);
 // This is null when the extra is absent, and it is passed to the adapter unchanged.
 imgdata=getIntent().getStringArrayListExtra("imglist");

@@ -32,14 +32,14 @@ public class NewFunctionHint_Activity extends Activity {
 		// The launching intent must carry a "type" extra, because equals is called on it directly
 		// below.
 		type=getIntent().getExtras().getString("type");
-		gallery_big=(Gallery)findViewById(R.id.galleryimg_big);
+		gallery_big=findViewById(R.id.galleryimg_big);
 		gallery_big.setAnimationDuration(1000);
 		// "FromSystemSet" adds a title bar with a back button. Only "FromStart" shows the start
 		// button, and only on the last page. Any other value shows neither.
 		if(type.equals("FromSystemSet")){
-			title_top=(RelativeLayout)findViewById(R.id.title_top);
+			title_top=findViewById(R.id.title_top);
 			title_top.setVisibility(View.VISIBLE);
-			titleleft_btn=(TextView)findViewById(R.id.titleleft_btn);
+			titleleft_btn=findViewById(R.id.titleleft_btn);
 			titleleft_btn.setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -73,9 +73,9 @@ public class NewFunctionHint_Activity extends Activity {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(NewFunctionHint_Activity.this).inflate(R.layout.gallery_row, null);
 				}
-				ImageView hint_img=(ImageView)convertView.findViewById(R.id.hint_img);
+				ImageView hint_img=convertView.findViewById(R.id.hint_img);
 				hint_img.setBackgroundResource(Config.newFunctionHintPics[position]);
-				ImageView start_btn=(ImageView)convertView.findViewById(R.id.start_btn);
+				ImageView start_btn=convertView.findViewById(R.id.start_btn);
 				start_btn.setOnClickListener(new View.OnClickListener(){
 
 					@Override

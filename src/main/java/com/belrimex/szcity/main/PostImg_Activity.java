@@ -36,9 +36,9 @@ public class PostImg_Activity extends Activity {
 		imgUrl = getIntent().getStringArrayListExtra("UrlList");
 		totalPages = String.valueOf(imgUrl.size());
 		
-		gallery_big = (Gallery) findViewById(R.id.galleryimg_big);
+		gallery_big = findViewById(R.id.galleryimg_big);
 		gallery_big.setAnimationDuration(1000);
-		textView = (TextView) findViewById(R.id.img_textView);
+		textView = findViewById(R.id.img_textView);
 		// Placeholder counter, shown before getView runs for the first time.
 		textView.setText("第1张，共" + totalPages + "张");
 		

@@ -49,11 +49,11 @@ public class PostsList_Activity extends TabActivity implements
 		Bundle b = this.getIntent().getExtras();
 		title = b.getString("title");
 		fid = b.getString("fid");
-		titlecenter_btn = (TextView) findViewById(R.id.titlecenter_btn);
+		titlecenter_btn = findViewById(R.id.titlecenter_btn);
 		titlecenter_btn.setText(title);
 		    
-		titleright_btn=(TextView)findViewById(R.id.titleright_btn);
-		titleright_btn=(TextView)findViewById(R.id.titleright_btn);
+		titleright_btn=findViewById(R.id.titleright_btn);
+		titleright_btn=findViewById(R.id.titleright_btn);
 		titleright_btn.setOnClickListener(
 				new View.OnClickListener(){
 					public void onClick(View arg0) {
@@ -77,7 +77,7 @@ public class PostsList_Activity extends TabActivity implements
 					}                     
 				});
 		
-		titleleft_btn = (TextView) findViewById(R.id.titleleft_btn);
+		titleleft_btn = findViewById(R.id.titleleft_btn);
 		titleleft_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
@@ -124,10 +124,10 @@ public class PostsList_Activity extends TabActivity implements
 
 	private void initRadios() {
 
-		postslist_radiobtn_all = (RadioButton) findViewById(R.id.postslist_radiobtn_all);
-		postslist_radiobtn_top = (RadioButton) findViewById(R.id.postslist_radiobtn_top);
-		postslist_radiobtn_digest = (RadioButton) findViewById(R.id.postslist_radiobtn_digest);
-		postslist_radiobtn_searchpost = (RadioButton) findViewById(R.id.postslist_radiobtn_searchpost);
+		postslist_radiobtn_all = findViewById(R.id.postslist_radiobtn_all);
+		postslist_radiobtn_top = findViewById(R.id.postslist_radiobtn_top);
+		postslist_radiobtn_digest = findViewById(R.id.postslist_radiobtn_digest);
+		postslist_radiobtn_searchpost = findViewById(R.id.postslist_radiobtn_searchpost);
 		postslist_radiobtn_searchpost.setVisibility(View.GONE);
 		postslist_radiobtn_all.setOnCheckedChangeListener(this);
 		postslist_radiobtn_top.setOnCheckedChangeListener(this);

@@ -61,13 +61,13 @@ public class Posts_Activity extends Activity implements OnClickListener {
 		fid = intent.getStringExtra("fid");
 		((TextView) findViewById(R.id.post_title)).setText(title);
 
-		listView = (ListView) findViewById(R.id.posts_listview);
-		modeBtns = new TextView[] { (TextView) findViewById(R.id.posts_default),
-				(TextView) findViewById(R.id.posts_onlylandlord),
-				(TextView) findViewById(R.id.posts_latestpost) };
-		posts_butpgup_btn = (TextView) findViewById(R.id.posts_butpgup_btn);
-		posts_butpgdown_btn = (TextView) findViewById(R.id.posts_butpgdown_btn);
-		posts_page_btn = (TextView) findViewById(R.id.posts_page_btn);
+		listView = findViewById(R.id.posts_listview);
+		modeBtns = new TextView[] { findViewById(R.id.posts_default),
+				findViewById(R.id.posts_onlylandlord),
+				findViewById(R.id.posts_latestpost) };
+		posts_butpgup_btn = findViewById(R.id.posts_butpgup_btn);
+		posts_butpgdown_btn = findViewById(R.id.posts_butpgdown_btn);
+		posts_page_btn = findViewById(R.id.posts_page_btn);
 		for (int id : new int[] { R.id.titleleft_btn, R.id.titleright_btn, R.id.posts_default,
 				R.id.posts_onlylandlord, R.id.posts_latestpost, R.id.posts_butpgup,
 				R.id.posts_page, R.id.posts_butpgdown }) {

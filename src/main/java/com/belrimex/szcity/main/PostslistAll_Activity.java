@@ -27,7 +27,6 @@ import com.belrimex.szcity.adapter.PostsListAllAdapter;
 import com.belrimex.szcity.data.ColumnInfo;
 import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.data.PostsListInfo;
-import com.belrimex.szcity.data.SubColumnInfo;
 import com.belrimex.szcity.datadispose.DataDispose;
 import com.belrimex.szcity.myview.PullToRefreshListView;
 import com.belrimex.szcity.myview.PullToRefreshListView.OnRefreshListener;
@@ -95,7 +94,7 @@ public class PostslistAll_Activity extends Activity {
 	
 		postsListInfo = null;
 				
-		LView = (PullToRefreshListView) findViewById(R.id.postslist_listview);
+		LView = findViewById(R.id.postslist_listview);
 		LView.setOnRefreshListener(new OnRefreshListener() {
 	           @Override
 	           public void onRefresh() {	               	 
@@ -177,9 +176,9 @@ public class PostslistAll_Activity extends Activity {
 			}  
 		});
 				
-		posts_butpgup_btn =(TextView) findViewById(R.id.posts_butpgup_btn);
-		posts_butpgdown_btn =(TextView) findViewById(R.id.posts_butpgdown_btn);
-		posts_page_btn =(TextView) findViewById(R.id.posts_page_btn);
+		posts_butpgup_btn =findViewById(R.id.posts_butpgup_btn);
+		posts_butpgdown_btn =findViewById(R.id.posts_butpgdown_btn);
+		posts_page_btn =findViewById(R.id.posts_page_btn);
 		posts_butpgdown_btn.setOnClickListener(new OnClickListener() {
 			
 			
@@ -330,7 +329,7 @@ public class PostslistAll_Activity extends Activity {
 					pw.showAtLocation((View) findViewById(R.id.postslist_bottom), 
 							Gravity.BOTTOM, 0, 0);
 					
-					menu_refresh =(RelativeLayout) layout.findViewById(R.id.menu_refresh);	
+					menu_refresh =layout.findViewById(R.id.menu_refresh);	
 					menu_refresh.setOnClickListener(new OnClickListener() {
 					
 						@Override
@@ -344,7 +343,7 @@ public class PostslistAll_Activity extends Activity {
 						}
 					});
 					
-					menu_set =(RelativeLayout) layout.findViewById(R.id.menu_set);	
+					menu_set =layout.findViewById(R.id.menu_set);	
 					menu_set.setOnClickListener(new OnClickListener() {
 					
 						@Override
@@ -361,7 +360,7 @@ public class PostslistAll_Activity extends Activity {
 					});
 					
 		
-					menu_about =(RelativeLayout) layout.findViewById(R.id.menu_about);	
+					menu_about =layout.findViewById(R.id.menu_about);	
 					menu_about.setOnClickListener(new OnClickListener() {
 					
 						@Override
@@ -378,7 +377,7 @@ public class PostslistAll_Activity extends Activity {
 					});
 					
 										
-					menu_exit =(RelativeLayout) layout.findViewById(R.id.menu_exit);	
+					menu_exit =layout.findViewById(R.id.menu_exit);	
 					menu_exit.setOnClickListener(new OnClickListener() {
 					
 						@Override
@@ -661,7 +660,7 @@ public class PostslistAll_Activity extends Activity {
 
 						// The flag becomes 1 only if this fid is among the user's collected
 						// sections. Otherwise it stays 0, as set just above.
-						if(((SubColumnInfo) back.getSubColumInfos().get(i)).getFid().equals(fid)){
+						if(back.getSubColumInfos().get(i).getFid().equals(fid)){
 							Config.isShortCutOfColumn = 1;
 						}	
 					}	

@@ -144,34 +144,34 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 		}
 		new LoadImg().execute();
 
-		titlecenter_btn = (TextView) findViewById(R.id.titlecenter_btn);
+		titlecenter_btn = findViewById(R.id.titlecenter_btn);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-		sendpost_camer = (RelativeLayout) findViewById(R.id.sendpost_camer);
+		sendpost_camer = findViewById(R.id.sendpost_camer);
 		sendpost_camer.setOnTouchListener(this);
 
-		sendpost_camer_btn = (ImageButton) findViewById(R.id.sendpost_camer_btn);
+		sendpost_camer_btn = findViewById(R.id.sendpost_camer_btn);
 		sendpost_camer_btn.setOnTouchListener(this);
 
-		sendpost_face = (RelativeLayout) findViewById(R.id.sendpost_face);
+		sendpost_face = findViewById(R.id.sendpost_face);
 		sendpost_face.setOnTouchListener(this);
 
-		sendpost_face_btn = (ImageButton) findViewById(R.id.sendpost_face_btn);
+		sendpost_face_btn = findViewById(R.id.sendpost_face_btn);
 		sendpost_face_btn.setOnTouchListener(this);
 
-		sendpost_keyboard = (RelativeLayout) findViewById(R.id.sendpost_keyboard);
+		sendpost_keyboard = findViewById(R.id.sendpost_keyboard);
 		sendpost_keyboard.setOnTouchListener(this);
 
-		sendpost_keyboard_btn = (ImageButton) findViewById(R.id.sendpost_keyboard_btn);
+		sendpost_keyboard_btn = findViewById(R.id.sendpost_keyboard_btn);
 		sendpost_keyboard_btn.setOnTouchListener(this);
 
-		sendpost_photo = (RelativeLayout) findViewById(R.id.sendpost_photo);
+		sendpost_photo = findViewById(R.id.sendpost_photo);
 		sendpost_photo.setOnTouchListener(this);
 
-		sendpost_photo_btn = (ImageButton) findViewById(R.id.sendpost_photo_btn);
+		sendpost_photo_btn = findViewById(R.id.sendpost_photo_btn);
 		sendpost_photo_btn.setOnTouchListener(this);
 
-		editTextContent = (EditText) findViewById(R.id.sendpost_editText_content);
+		editTextContent = findViewById(R.id.sendpost_editText_content);
 		editTextContent.setOnClickListener(this);
 		editTextContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -185,7 +185,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 			}
 		});
 
-		editTextTitle = (EditText) findViewById(R.id.sendpost_editText_title);
+		editTextTitle = findViewById(R.id.sendpost_editText_title);
 		editTextTitle.setOnClickListener(this);
 		editTextTitle.setHint("请输入标题");
 		editTextTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -201,9 +201,9 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 			}
 		});
 
-		buttonReturn = (TextView) findViewById(R.id.sendpost_return_button);
+		buttonReturn = findViewById(R.id.sendpost_return_button);
 		buttonReturn.setOnClickListener(this);
-		buttonSubmit = (TextView) findViewById(R.id.sendpost_submit_button);
+		buttonSubmit = findViewById(R.id.sendpost_submit_button);
 		buttonSubmit.setOnClickListener(this);
 		if(Config.userName!=null&&!Config.userName.equals("")){
 			buttonSubmit.setBackgroundResource(R.drawable.sendpostbtn_bg);
@@ -212,7 +212,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 		}
 	
 
-		spinner = (Spinner) findViewById(R.id.sendpost_spiner);
+		spinner = findViewById(R.id.sendpost_spiner);
 
 		if (sendpostType == 0) {
 			spinner.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 		}
 		spinner.setPrompt("请选择子版块类型：");
 
-		gridView = (GridView) findViewById(R.id.sendpost_gridView1);
+		gridView = findViewById(R.id.sendpost_gridView1);
 		gridView.setVisibility(View.GONE);
 		gridView.setAdapter(new GridViewAdapter(this, faceInfoList));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -36,13 +36,13 @@ class PullToRefreshHeader {
 		header = inflater.inflate(R.layout.pull_to_refresh_header, list, false);
 		arrow = header.findViewById(R.id.pull_to_refresh_image);
 		progress = header.findViewById(R.id.pull_to_refresh_progress);
-		text = (TextView) header.findViewById(R.id.pull_to_refresh_text);
-		updated = (TextView) header.findViewById(R.id.pull_to_refresh_updated_at);
+		text = header.findViewById(R.id.pull_to_refresh_text);
+		updated = header.findViewById(R.id.pull_to_refresh_updated_at);
 		header.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		height = header.getMeasuredHeight();
 		list.addHeaderView(header, null, false);
 		View footer = inflater.inflate(R.layout.loadingview, list, false);
-		loadingbtn = (Button) footer.findViewById(R.id.load_btn);
+		loadingbtn = footer.findViewById(R.id.load_btn);
 		list.addFooterView(footer, null, false);
 		setState(DONE);
 	}
