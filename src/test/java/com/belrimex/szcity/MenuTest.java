@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -123,7 +124,7 @@ public class MenuTest {
 
 	@Test
 	public void exitClearsTheLoginReportsLogoutAndClosesEveryScreen() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Config.AccountManager_NAME, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(Config.AccountManager_NAME, Context.MODE_PRIVATE).edit()
 				.putString("lastLogin", "{\"username\":\"szuser\",\"password\":\"sz123456\",\"autologin\":true}").commit();
 		Main_Activity main = Host.startApp();
 		assertEquals(1001, Config.uid);

@@ -61,7 +61,7 @@ public class PushTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(Push_Service.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(Push_Service.class, started).create().startCommand(0, 1);// as the system would
-		String device = app.getSharedPreferences("Push_Service", 0).getString("deviceID", null);
+		String device = app.getSharedPreferences("Push_Service", Context.MODE_PRIVATE).getString("deviceID", null);
 
 		push(device, "新活动", "周末论坛聚会");
 		push("another-phone", "别人的", "不该出现");

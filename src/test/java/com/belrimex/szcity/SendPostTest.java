@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -146,7 +147,7 @@ public class SendPostTest {
 
 	/** The saved account with auto-login, so that Start_Activity logs szuser in. */
 	static void autoLogin() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Config.AccountManager_NAME, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(Config.AccountManager_NAME, Context.MODE_PRIVATE).edit()
 				.putString("lastLogin", "{\"username\":\"szuser\",\"password\":\"sz123456\",\"autologin\":true}").commit();
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -134,7 +135,7 @@ public class SettingsTest {
 		File saved = new File(root, "Imgs/kept.jpg");
 		saved.getParentFile().mkdirs();
 		saved.createNewFile();
-		app.getSharedPreferences(Config.LastViews_NAME, 0).edit().putString("lastviews", "[]").commit();
+		app.getSharedPreferences(Config.LastViews_NAME, Context.MODE_PRIVATE).edit().putString("lastviews", "[]").commit();
 
 		More_SystemSet_Activity s = settings();
 		TextView size = s.findViewById(R.id.cache_size);
@@ -147,7 +148,7 @@ public class SettingsTest {
 		assertTrue("saved pictures stay", saved.exists());
 		assertEquals("缓存已清除！", ShadowToast.getTextOfLatestToast());
 		assertEquals("清除缓存中的临时文件，当前缓存大小为：0.00M", size.getText().toString());
-		assertNull(app.getSharedPreferences(Config.LastViews_NAME, 0).getString("lastviews", null));
+		assertNull(app.getSharedPreferences(Config.LastViews_NAME, Context.MODE_PRIVATE).getString("lastviews", null));
 		assertEquals("清除缓存中的临时文件，当前缓存大小为：0.00 M",
 				((TextView) Robolectric.buildActivity(More_SystemSet_Activity.class).setup().get().findViewById(R.id.cache_size)).getText().toString());
 	}

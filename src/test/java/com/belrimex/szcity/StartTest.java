@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,7 @@ public class StartTest {
 
 	@Test
 	public void firstRunGoesToGuideAndLaterRunsToMain() {
-		SharedPreferences set = app.getSharedPreferences(Config.Settings_NAME, 0);
+		SharedPreferences set = app.getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 		Start_Activity start = Host.launch(Start_Activity.class);
 		Host.until(() -> shadowOf(start).peekNextStartedActivity() != null && set.getBoolean("registerphone", false));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -110,7 +111,7 @@ public class StartTest {
 
 	@Test
 	public void autoLoginWithTheLastAccountAndUseReport() throws Exception {
-		SharedPreferences acc = app.getSharedPreferences(Config.AccountManager_NAME, 0);
+		SharedPreferences acc = app.getSharedPreferences(Config.AccountManager_NAME, Context.MODE_PRIVATE);
 		acc.edit().putString("lastLogin", "{\"username\":\"szuser\",\"password\":\"sz123456\",\"autologin\":false}").commit();
 		Host.startApp();
 		assertEquals(0, Config.uid);

@@ -81,7 +81,7 @@ public class AccountListAdapter extends BaseAdapter{
 						// The name is read when the user confirms, using the position captured
 						// when the row was bound.
 						String userName=userLoginInfo.get(position).getUserName();
-						SharedPreferences sharedata=_context.getSharedPreferences(Config.AccountManager_NAME,0);
+						SharedPreferences sharedata=_context.getSharedPreferences(Config.AccountManager_NAME,Context.MODE_PRIVATE);
 						// If the deleted account is the last one logged in, lastLogin is emptied
 						// and the session fields in Config are reset, so nobody stays signed in as
 						// the removed account.

@@ -42,7 +42,7 @@ public class HandlinesAdapter extends BaseAdapter{
 		this.handlinesBasicInfos=handlinesBasicInfos;
 		// Recent views are read once, here. Posts viewed after this adapter is built are not
 		// grayed until a new adapter is created.
-		SharedPreferences lastviews = _context.getSharedPreferences(Config.LastViews_NAME, 0);
+		SharedPreferences lastviews = _context.getSharedPreferences(Config.LastViews_NAME, Context.MODE_PRIVATE);
 		if (lastviews.getString("lastviews",null)!=null) {
 			JsonArray jsonArray = null;
 			// A JsonParseException is swallowed, which leaves the recent list empty.

@@ -35,7 +35,7 @@ public class PostsListAllAdapter extends BaseAdapter {
 		this.postsListInfo = postsListInfo;
 		// 加载已经看过的帖子，并把tid存入数组内
 		SharedPreferences lastviews = c.getSharedPreferences(
-				Config.LastViews_NAME, 0);
+				Config.LastViews_NAME, Context.MODE_PRIVATE);
 		// "lastviews" holds a JSON array of post objects. If it is absent, malformed or empty,
 		// both lists stay empty and every title is black.
 		if (lastviews.getString("lastviews", null) != null) {

@@ -3,6 +3,7 @@ package com.belrimex.szcity.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -141,7 +142,7 @@ public class Log_Activity extends Activity {
                 Toast.makeText(Log_Activity.this, "登录成功！", Toast.LENGTH_SHORT).show();
 
                 ArrayList<UserLoginInfo> arrayListUserInfo = new ArrayList<UserLoginInfo>();
-                SharedPreferences sharedata = getSharedPreferences(Config.AccountManager_NAME, 0);
+                SharedPreferences sharedata = getSharedPreferences(Config.AccountManager_NAME, Context.MODE_PRIVATE);
                 if (sharedata.getString("userlogininfo", null) != null) {
                     JsonArray jsonArry = new JsonParser().parse(sharedata.getString("userlogininfo", null)).getAsJsonArray();
                     for (int i = 0; i < jsonArry.size(); i++) {
@@ -156,7 +157,7 @@ public class Log_Activity extends Activity {
                 userInfo.setAutologin(auto_log.isChecked());
                 userInfo.setUid(Config.uid);
 
-                SharedPreferences.Editor save = getSharedPreferences(Config.AccountManager_NAME, 0).edit();
+                SharedPreferences.Editor save = getSharedPreferences(Config.AccountManager_NAME, Context.MODE_PRIVATE).edit();
                 //自动登录最后的帐号
                 if (rb_pw.isChecked() && auto_log.isChecked()) {
                     save.putString("lastLogin", new Gson().toJson(userInfo));

@@ -151,7 +151,7 @@ public class More_AboutAS_Activity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // 打开更新下载地址
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Config.apkUrl));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.apkUrl));
                             startActivity(intent);
                             More_AboutAS_Activity.this.finish();
                         }

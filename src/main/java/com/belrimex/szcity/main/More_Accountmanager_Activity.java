@@ -1,6 +1,7 @@
 package com.belrimex.szcity.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class More_Accountmanager_Activity extends Activity {
 		super.onResume();
 		// 重新读取帐号列表，使新登录的帐号显示出来
 		userLoginInfos.clear();
-		SharedPreferences sharedata = getSharedPreferences(Config.AccountManager_NAME, 0);
+		SharedPreferences sharedata = getSharedPreferences(Config.AccountManager_NAME, Context.MODE_PRIVATE);
 		String saved = sharedata.getString("userlogininfo", null);
 		if (saved != null && !saved.equals("")) {
 			JsonArray jsonArray = new JsonParser().parse(saved).getAsJsonArray();

@@ -2,6 +2,7 @@ package com.belrimex.szcity.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,7 +75,7 @@ public class More_SystemSet_Activity extends Activity{
 		pushInfo_mode = findViewById(R.id.pushInfo_mode);
 		more_set6 = findViewById(R.id.more_set6);
 
-		SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+		SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 		// The click handlers below do nothing when this key is missing, so the first visit writes
 		// the defaults here. Those defaults are: posts show all, images on without Wi-Fi, and push
@@ -129,7 +130,7 @@ public class More_SystemSet_Activity extends Activity{
 
 			Gson gson = new Gson();
 			String json = gson.toJson(sinfo);
-			SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+			SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 			savedata.putString("settings", json);
 			savedata.commit();
 		}
@@ -141,7 +142,7 @@ public class More_SystemSet_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 				if(settings.getString("settings", null)!=null)
 				{
@@ -168,7 +169,7 @@ public class More_SystemSet_Activity extends Activity{
 
 					Gson gson = new Gson();
 					String json = gson.toJson(sinfo);
-					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 					savedata.putString("settings", json);
 					// commit writes synchronously on the UI thread before the click returns.
 					savedata.commit();
@@ -182,7 +183,7 @@ public class More_SystemSet_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 				if(settings.getString("settings", null)!=null)
 				{
@@ -206,7 +207,7 @@ public class More_SystemSet_Activity extends Activity{
 
 					Gson gson = new Gson();
 					String json = gson.toJson(sinfo);
-					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 					savedata.putString("settings", json);
 					savedata.commit();
 				}
@@ -219,7 +220,7 @@ public class More_SystemSet_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 				if(settings.getString("settings", null)!=null)
 				{
@@ -243,7 +244,7 @@ public class More_SystemSet_Activity extends Activity{
 
 					Gson gson = new Gson();
 					String json = gson.toJson(sinfo);
-					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 					savedata.putString("settings", json);
 					savedata.commit();
 				}
@@ -255,7 +256,7 @@ public class More_SystemSet_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 				if(settings.getString("settings", null)!=null)
 				{
@@ -279,7 +280,7 @@ public class More_SystemSet_Activity extends Activity{
 
 					Gson gson = new Gson();
 					String json = gson.toJson(sinfo);
-					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 					savedata.putString("settings", json);
 					savedata.commit();
 				}
@@ -315,7 +316,7 @@ public class More_SystemSet_Activity extends Activity{
 						imageDispose.requestingImgUrl.clear();
 
 						//清空数据
-						SharedPreferences.Editor savedata = getSharedPreferences(Config.LastViews_NAME, 0).edit();
+						SharedPreferences.Editor savedata = getSharedPreferences(Config.LastViews_NAME, Context.MODE_PRIVATE).edit();
 						// Writing null for the key removes the entry, so the stored last-views
 						// history is cleared, not set to an empty value.
 						savedata.putString("lastviews", null);
@@ -333,7 +334,7 @@ public class More_SystemSet_Activity extends Activity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+						SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 						// Reset only rewrites an existing settings entry. If none is stored,
 						// nothing is changed and the UI stays as it is.
@@ -361,7 +362,7 @@ public class More_SystemSet_Activity extends Activity{
 
 							Gson gson = new Gson();
 							String json = gson.toJson(sinfo);
-							SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+							SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 							savedata.putString("settings", json);
 							savedata.commit();
 						}
@@ -374,7 +375,7 @@ public class More_SystemSet_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 				if(settings.getString("settings", null)!=null)
 				{
@@ -403,7 +404,7 @@ public class More_SystemSet_Activity extends Activity{
 
 					Gson gson = new Gson();
 					String json = gson.toJson(sinfo);
-					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 					savedata.putString("settings", json);
 					savedata.commit();
 				}
@@ -415,7 +416,7 @@ public class More_SystemSet_Activity extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, 0);
+				SharedPreferences settings  = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 
 				if(settings.getString("settings", null)!=null)
 				{
@@ -441,7 +442,7 @@ public class More_SystemSet_Activity extends Activity{
 
 					Gson gson = new Gson();
 					String json = gson.toJson(sinfo);
-					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, 0).edit();
+					SharedPreferences.Editor savedata = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE).edit();
 					savedata.putString("settings", json);
 					savedata.commit();
 				}

@@ -3,6 +3,7 @@ package com.belrimex.szcity.main;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class MyPhotoList_Activity extends Activity {
 	piclist_bottom.setVisibility(View.GONE);
 	
 	gridview_selectedpic = findViewById(R.id.gridview_selectedpic);
-	gridview_selectedpic.setSelector(new ColorDrawable(0));
+	gridview_selectedpic.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	
 	titleright_btn=findViewById(R.id.titleright_btn);
 	titleright_btn.setOnClickListener(
@@ -113,7 +114,7 @@ public class MyPhotoList_Activity extends Activity {
 				finish();
 			}
 			else{
-				Toast.makeText(MyPhotoList_Activity.this, "获取图像失败！",0).show();
+				Toast.makeText(MyPhotoList_Activity.this, "获取图像失败！",Toast.LENGTH_SHORT).show();
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -136,7 +137,7 @@ public class MyPhotoList_Activity extends Activity {
 			// shown and the grid gets no adapter.
 			imgdata=result;
 			if((result==null)||(result.size()==0)){
-				Toast.makeText(MyPhotoList_Activity.this, "无图片文件！",0).show();			
+				Toast.makeText(MyPhotoList_Activity.this, "无图片文件！",Toast.LENGTH_SHORT).show();			
 			}else{
 				adapter = new MyPhotoListAdapter(MyPhotoList_Activity.this,result);
 				gridview.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.belrimex.szcity.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -32,7 +33,7 @@ setContentView(R.layout.photogridview);
 ExitApplication.getInstance().addActivity(this);
 gridview = findViewById(R.id.gridview);
 gridview_selectedpic=findViewById(R.id.gridview_selectedpic);
-gridview_selectedpic.setSelector(new ColorDrawable(0));
+gridview_selectedpic.setSelector(new ColorDrawable(Color.TRANSPARENT));
 piclist_bottom=findViewById(R.id.piclist_bottom);
 piclist_bottom.setVisibility(View.GONE);
 // This is null when the extra is absent, and it is passed to the adapter unchanged.

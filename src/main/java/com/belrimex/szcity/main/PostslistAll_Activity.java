@@ -171,7 +171,7 @@ public class PostslistAll_Activity extends Activity {
 				}else{
 					Toast.makeText(PostslistAll_Activity.this,
 							"您无法进入帖子！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}  
 		});
@@ -465,7 +465,7 @@ public class PostslistAll_Activity extends Activity {
 			}else if(Config.online==true&&result==null){
 			Toast.makeText(PostslistAll_Activity.this,
 					"网络连接超时！",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			
 			}else{
 							
@@ -479,31 +479,31 @@ public class PostslistAll_Activity extends Activity {
 					case 1:
 					Toast.makeText(PostslistAll_Activity.this,
 							"版块收藏失败！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					Config.isShortCutOfColumn = 0;
 					break;
 					case 4:
 					Toast.makeText(PostslistAll_Activity.this,
 							"版块已收藏！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					Config.isShortCutOfColumn = 1;
 					break;
 					case 5:
 					Toast.makeText(PostslistAll_Activity.this,
 							"版块收藏成功！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					Config.isShortCutOfColumn = 1;
 					break;
 					case 7:
 					Toast.makeText(PostslistAll_Activity.this,
 							"该版块未收藏，无法取消！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					Config.isShortCutOfColumn = 0;
 					break;
 					case 8:
 					Toast.makeText(PostslistAll_Activity.this,
 							"取消收藏成功！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					Config.isShortCutOfColumn = 0;				
 					break;									
 				  }	
@@ -580,7 +580,7 @@ public class PostslistAll_Activity extends Activity {
 			}else if(Config.online==true&&result==null){
 			Toast.makeText(PostslistAll_Activity.this,
 					"网络连接超时！",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			
 			}else{
 				// This local shadows the field of the same name. It keeps the scroll position from

@@ -210,7 +210,7 @@ public class ReplyPost_Activity extends Activity implements View.OnClickListener
 		}else{
 			// Any result other than RESULT_OK, including the user cancelling, shows the failure
 			// toast.
-			Toast.makeText(ReplyPost_Activity.this,"获取图像失败！", 0).show();
+			Toast.makeText(ReplyPost_Activity.this,"获取图像失败！", Toast.LENGTH_SHORT).show();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

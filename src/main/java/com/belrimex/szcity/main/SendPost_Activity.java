@@ -105,7 +105,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 				// Wide images are scaled down to fit the screen with the aspect ratio kept. For
 				// example, screenWidth 720 gives width 660, and a 1320x990 image gets bounds
 				// 660x495. Narrower images keep their own size.
-				int width = (int) (GlobalSource.screenWidth * 0.9166666666666666);
+				int width = (int) (GlobalSource.screenWidth * (22.0 / 24));
 				if (drawable.getIntrinsicWidth() > width) {
 					// The width is cast to float before multiplying so the ratio is not truncated
 					// by integer division.
@@ -331,7 +331,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 				}
 			}
 		} else {
-			Toast.makeText(SendPost_Activity.this, "获取图像失败！", 0).show();
+			Toast.makeText(SendPost_Activity.this, "获取图像失败！", Toast.LENGTH_SHORT).show();
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -353,7 +353,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 				String path = (String) message.obj;
 				if (path.equals("")) {
 					Toast.makeText(SendPost_Activity.this, "压缩图片失败，请重新选择图片！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					String editString = Html.toHtml(editTextContent.getText());
 					Gson gson = new Gson();
@@ -412,7 +412,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 			}else {
 				if (editTextTitle.getText() == null
 						|| editTextTitle.getText().toString().equals("")) {
-					Toast.makeText(this, "标题不能为空！", 0).show();
+					Toast.makeText(this, "标题不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 					// The src quotes are normalised the same way as on insert, so the img patterns
 					// below can match the JSON form.
@@ -469,9 +469,9 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 					// holding only local pictures therefore counts as empty.
 					editString = editString.trim();
 					if (editString.equals("")) {
-						Toast.makeText(this, "内容不能为空！", 0).show();
+						Toast.makeText(this, "内容不能为空！", Toast.LENGTH_SHORT).show();
 					} else if (GlobalSource.localImgUrl.size() > GlobalSource.pic_total) {
-						Toast.makeText(this, "最多可传3张图片！", 0).show();
+						Toast.makeText(this, "最多可传3张图片！", Toast.LENGTH_SHORT).show();
 					} else {
 						new SendPostTask().execute(editString);
 					}
@@ -577,20 +577,20 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 				// A result of 1 means the post was accepted. A result of 0 shows the server
 				// message. Any other value shows nothing and keeps the screen open.
 				if (jsonObject.get("result").getAsInt() == 1) {
-					Toast.makeText(SendPost_Activity.this, "恭喜您，发帖成功!", 0)
+					Toast.makeText(SendPost_Activity.this, "恭喜您，发帖成功!", Toast.LENGTH_SHORT)
 							.show();
 					finish();
 				} else if (jsonObject.get("result").getAsInt() == 0) {
 					Toast.makeText(
 							SendPost_Activity.this,
 							"真遗憾，发帖出错啦..." + "\n"
-									+ jsonObject.get("message"), 0).show();
+									+ jsonObject.get("message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				Toast.makeText(
 						SendPost_Activity.this,
 						"请确认您已经登录，且文件格式为gif或jpg格式，且单个文件不大于500k",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -660,7 +660,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 
 				if (!status.equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(SendPost_Activity.this, "无SD卡,无法启用本功能！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 
 					picPathString = Environment.getExternalStorageDirectory()
@@ -681,9 +681,9 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 
 					if (Metheds.getPicCount(Html
 							.toHtml(editTextContent.getText())) >= GlobalSource.pic_total) {
-						Toast.makeText(SendPost_Activity.this, "最多可传3张图片！", 0).show();
+						Toast.makeText(SendPost_Activity.this, "最多可传3张图片！", Toast.LENGTH_SHORT).show();
 					} else {
-						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 
 						startActivityForResult(intent, getImgCarActivity);
@@ -701,7 +701,7 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 				sendpost_photo.setBackgroundDrawable(null);
 
 				if (Metheds.getPicCount(Html.toHtml(editTextContent.getText())) >= GlobalSource.pic_total) {
-					Toast.makeText(SendPost_Activity.this, "最多可传3张图片！", 0).show();
+					Toast.makeText(SendPost_Activity.this, "最多可传3张图片！", Toast.LENGTH_SHORT).show();
 				} else {
 
 					String editString = Html.toHtml(editTextContent.getText());

@@ -142,7 +142,7 @@ public class Start_Activity extends Activity{
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			//初始化应用数据
-			SharedPreferences settings = getSharedPreferences(Config.Settings_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 			if(settings.getString("settings", null)!=null){
 				JsonObject jsonObject=new JsonParser().parse(settings.getString("settings", null)).getAsJsonObject();
 				SettingsInfo settingsInfo=SettingsInfo.getFromJsonObject(jsonObject);
@@ -172,7 +172,7 @@ public class Start_Activity extends Activity{
             	//加入sharePreference中设置
             	Gson gson=new Gson();
             	String gsonString = gson.toJson(settingsInfo);
-     		    SharedPreferences.Editor savedata=getSharedPreferences(Config.Settings_NAME,0).edit();
+     		    SharedPreferences.Editor savedata=getSharedPreferences(Config.Settings_NAME,Context.MODE_PRIVATE).edit();
      		    savedata.putString("settings", gsonString);
      		    savedata.commit();
 			}
@@ -180,7 +180,7 @@ public class Start_Activity extends Activity{
 			if(Config.pushInfo_mode){
 				if(!Metheds.PushServiceIsStart(Start_Activity.this, Config.PushInfoServiceName)){//服务没启动过就启动
 					String mDeviceID = Metheds.getImieNumber(Start_Activity.this);
-					SharedPreferences.Editor editor=getSharedPreferences("Push_Service",0).edit();
+					SharedPreferences.Editor editor=getSharedPreferences("Push_Service",Context.MODE_PRIVATE).edit();
 					editor.putString("deviceID", mDeviceID);
 					editor.commit();
 					Push_Service.actionStart(getApplicationContext());
@@ -189,7 +189,7 @@ public class Start_Activity extends Activity{
 			
 			//加入登陆过目标站点并记录用户密码
   			if(NetConnection.isNetworkAvailable(Start_Activity.this)){//存在网络的时候
-  				SharedPreferences sharedata = getSharedPreferences(Config.AccountManager_NAME, 0);
+  				SharedPreferences sharedata = getSharedPreferences(Config.AccountManager_NAME, Context.MODE_PRIVATE);
   				if(sharedata.getString("lastLogin", null)!=null&&!sharedata.getString("lastLogin", null).equals("")){//保存了lastlogin信息
              	    String jsonString=sharedata.getString("lastLogin", null);
              		JsonObject jsonObject=new JsonParser().parse(jsonString).getAsJsonObject();

@@ -6,6 +6,7 @@ import java.util.Date;
 import com.belrimex.szcity.data.Config;
 import com.belrimex.szcity.main.R;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -105,7 +106,7 @@ class PullToRefreshHeader {
 	}
 
 	private SharedPreferences prefs() {
-		return list.getContext().getSharedPreferences("com.belrimex." + Config.Save_RootFile + ".refreshtime", 0);
+		return list.getContext().getSharedPreferences("com.belrimex." + Config.Save_RootFile + ".refreshtime", Context.MODE_PRIVATE);
 	}
 
 	/** 按fid显示该列表上次更新时间 */

@@ -59,7 +59,7 @@ public class Push_Service extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		synchronized (Push_Service.class) {
 			if (worker == null) {
-				final String deviceID = getSharedPreferences("Push_Service", 0).getString("deviceID", "");
+				final String deviceID = getSharedPreferences("Push_Service", Context.MODE_PRIVATE).getString("deviceID", "");
 				worker = new Thread() {
 					public void run() {
 						while (worker == this) {
@@ -94,7 +94,7 @@ public class Push_Service extends Service {
 	void showNotification(String title, String content) {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL_ID);
 		} else

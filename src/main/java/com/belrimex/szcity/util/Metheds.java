@@ -54,7 +54,7 @@ public class Metheds {
 
 	/* 首次运行时在桌面创建快捷方式，创建过就记入设置 */
 	public static void checkShortCut(Context c) {
-		SharedPreferences sp = c.getSharedPreferences(Config.Settings_NAME, 0);
+		SharedPreferences sp = c.getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 		if (sp.getBoolean("shortcut", false))
 			return;
 		Intent launch = new Intent(Intent.ACTION_MAIN);
@@ -71,7 +71,7 @@ public class Metheds {
 
 	/* 手机没有注册成功过时在后台注册，成功后记入设置，以后不再注册 */
 	public static void checkRegisterPhone(Context c, final String deviceId) {
-		final SharedPreferences sp = c.getSharedPreferences(Config.Settings_NAME, 0);
+		final SharedPreferences sp = c.getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 		if (sp.getBoolean("registerphone", false))
 			return;
 		DataDispose.threadPool.execute(new Runnable() {
@@ -92,7 +92,7 @@ public class Metheds {
 		if (id == null || id.equals(""))
 			id = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (id == null || id.equals("")) {
-			SharedPreferences sp = c.getSharedPreferences(Config.Settings_NAME, 0);
+			SharedPreferences sp = c.getSharedPreferences(Config.Settings_NAME, Context.MODE_PRIVATE);
 			id = sp.getString("deviceid", null);
 			if (id == null) {
 				id = UUID.randomUUID().toString().replace("-", "");
@@ -223,7 +223,7 @@ public class Metheds {
 	 * 是 Gson 写出的 PostBasic 的 JSON 数组，最新的在最前，同一 tid 只留一条，最多 40 条。
 	 */
 	public static void recordLastViewsPost(Context c, PostBasic post) {
-		SharedPreferences sp = c.getSharedPreferences(Config.LastViews_NAME, 0);
+		SharedPreferences sp = c.getSharedPreferences(Config.LastViews_NAME, Context.MODE_PRIVATE);
 		JsonArray old = new JsonArray();
 		try {
 			old = new JsonParser().parse(sp.getString("lastviews", "[]")).getAsJsonArray();
