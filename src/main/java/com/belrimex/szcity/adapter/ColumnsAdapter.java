@@ -30,7 +30,7 @@ public class ColumnsAdapter extends BaseExpandableListAdapter {
 	 * Position of the group expanded last, or -1 after any collapse. Only one position is tracked,
 	 * so expanding a second group moves the highlight to it.
 	 */
-	private int isGroupChechedPos = -1;
+	private int expandedGroupPos = -1;
 
 	public ColumnsAdapter(Context context, ArrayList<ColumnInfo> columnInfos) {
 		this.context = context;
@@ -102,7 +102,7 @@ public class ColumnsAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.columnslist_selector);
 		// The highlight follows the index, not the ColumnInfo, so it shifts if the list is
 		// reordered.
-		if (isGroupChechedPos == groupPosition) {
+		if (expandedGroupPos == groupPosition) {
 			convertView.setBackgroundResource(R.drawable.eplistview_bg_select);
 			columnslist_selector.setBackgroundResource(R.drawable.selector_2);
 		} else {
@@ -126,12 +126,12 @@ public class ColumnsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public void onGroupExpanded(int groupPosition) {
-		isGroupChechedPos = groupPosition;
+		expandedGroupPos = groupPosition;
 	}
 
 	@Override
 	public void onGroupCollapsed(int groupPosition) {
 		// Collapsing any group clears the highlight, even if another group is still open.
-		isGroupChechedPos = -1;
+		expandedGroupPos = -1;
 	}
 }

@@ -36,13 +36,13 @@ public class PostAdapter extends BaseAdapter {
 
 	public static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 	public static HashMap<String, SoftReference<Drawable>> postImgCache = new HashMap<String, SoftReference<Drawable>>();
-	public static HashMap<String, Object> requetImgUrl = new HashMap<String, Object>();
+	public static HashMap<String, Object> requestImgUrl = new HashMap<String, Object>();
 	private ArrayList<ReplyLandlord> replyLandlords = null;
 	/**
 	 * Target size for the large attached picture. For example, a 720x1280 screen gives 660x1120.
 	 */
 	public int default_width = (int) ((GlobalSource.screenWidth) * (11.0 / 12));
-	public int default_height = (int) ((GlobalSource.sreenHeight) * (7.0 / 8));
+	public int default_height = (int) ((GlobalSource.screenHeight) * (7.0 / 8));
 	Pattern pattern = Pattern.compile("<img[^<>]+src=['\"]http://[^<>]+>",
 			Pattern.CASE_INSENSITIVE);
 	/**
@@ -54,7 +54,7 @@ public class PostAdapter extends BaseAdapter {
 	/**
 	 * Captures only the URL inside src='...' or src="...", and skips URLs containing /post/smile/.
 	 */
-	Pattern p = Pattern
+	Pattern pattern_src = Pattern
 			.compile(
 					"(?<=src=['\"])http://((?!/post/smile/).)*?(?=['\"])",
 					Pattern.CASE_INSENSITIVE);

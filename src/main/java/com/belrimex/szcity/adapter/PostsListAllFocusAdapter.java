@@ -43,11 +43,11 @@ public class PostsListAllFocusAdapter extends BaseAdapter {
 			// 组织成字符串数组
 			JsonArray jsonArray = null;
 			try {
-				JsonParser phraser = new JsonParser();
-				jsonArray = phraser.parse(
+				JsonParser parser = new JsonParser();
+				jsonArray = parser.parse(
 						lastviews.getString("lastviews", null))
 						.getAsJsonArray();
-			} catch (JsonParseException jsonNull) {
+			} catch (JsonParseException e) {
 			}
 			if (jsonArray == null) {
 				return;

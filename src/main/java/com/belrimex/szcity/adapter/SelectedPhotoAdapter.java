@@ -62,13 +62,13 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 		// decodeFile gives null for a missing or unreadable file. The reused row then keeps
 		// whatever image it showed before.
 		if (bit != null) {
-			Bitmap bipmap = Bitmap.createScaledBitmap(bit, 80, 80, true);
+			Bitmap bitmap = Bitmap.createScaledBitmap(bit, 80, 80, true);
 			// The decoded file bitmap is recycled straight after scaling, so it must not be used
 			// past this line.
 			bit.recycle();
 
-			if (bipmap != null)
-				imageview.setImageBitmap(Metheds.getRoundedCornerBitmap(bipmap,
+			if (bitmap != null)
+				imageview.setImageBitmap(Metheds.getRoundedCornerBitmap(bitmap,
 						10));
 		}
 

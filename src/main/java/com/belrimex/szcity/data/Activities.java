@@ -1,7 +1,7 @@
 package com.belrimex.szcity.data;
 
 /**
- * 活动列表中的一项（DataDispose.getActiviesInfo 填写）
+ * 活动列表中的一项（DataDispose.getActivitiesInfo 填写）
  */
 public class Activities {
 	/** 活动id */

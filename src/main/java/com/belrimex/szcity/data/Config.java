@@ -86,7 +86,7 @@ public class Config {
 	public static String Settings_NAME = "com.belrimex." + Save_RootFile + ".settings";
 	public static String AccountManager_NAME = "com.belrimex." + Save_RootFile + ".accountmanager";
 	public static String UPDATE_NAME = "com.belrimex." + Save_RootFile + ".update";
-	public static String ColumnCollention_NAME = "com.belrimex." + Save_RootFile + ".columncollention";
+	public static String ColumnCollection_NAME = "com.belrimex." + Save_RootFile + ".columncollention";
 	public static String LastViews_NAME = "com.belrimex." + Save_RootFile + ".lastviews";
 	
 	/**

@@ -53,8 +53,8 @@ public class SettingsInfo {
 		return pushInfo_mode;
 	}
 	
-	public void setPushInfoMode(boolean _plnfoMode){
-		pushInfo_mode = _plnfoMode;
+	public void setPushInfoMode(boolean pushInfoMode){
+		pushInfo_mode = pushInfoMode;
 	}
 	
 	/**

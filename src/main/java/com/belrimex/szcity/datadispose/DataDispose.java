@@ -546,9 +546,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strFtd = JsonMethed.getJsonString(jsonObject_common
+						String strFid = JsonMethed.getJsonString(jsonObject_common
 								.get("fid"));
-						postInfo.getPostBasic().setFid(strFtd);
+						postInfo.getPostBasic().setFid(strFid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -607,9 +607,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strIfUser = JsonMethed
+						String strIfUpload = JsonMethed
 								.getJsonString(jsonObject_common.get("ifupload"));
-						postInfo.getPostBasic().setIfupload(strIfUser);
+						postInfo.getPostBasic().setIfupload(strIfUpload);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -673,9 +673,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strFtd = JsonMethed.getJsonString(jsonObject_topped
+						String strFid = JsonMethed.getJsonString(jsonObject_topped
 								.get("fid"));
-						postInfo.getPostBasic().setFid(strFtd);
+						postInfo.getPostBasic().setFid(strFid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -731,9 +731,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strIfUser = JsonMethed.getJsonString(jsonObject_topped
+						String strIfUpload = JsonMethed.getJsonString(jsonObject_topped
 								.get("ifupload"));
-						postInfo.getPostBasic().setIfupload(strIfUser);
+						postInfo.getPostBasic().setIfupload(strIfUpload);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -818,9 +818,9 @@ public class DataDispose {
 					JsonObject jsonObject_post = JsonMethed
 							.getJsonObject(jsonArrayPost.get(i));
 					try {
-						int intFtd = JsonMethed.getJsonInt(jsonObject_post
+						int intFid = JsonMethed.getJsonInt(jsonObject_post
 								.get("fid"));
-						rl.setFid(intFtd);
+						rl.setFid(intFid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -1375,14 +1375,14 @@ public class DataDispose {
 	}
 
 	/* 活动列表方法 */
-	public static ActivitiesInfo getActiviesInfo(String page) {
+	public static ActivitiesInfo getActivitiesInfo(String page) {
 		// The page array here is [perPage, curPage, pages]. Returns null when nothing was fetched,
 		// and each activity field is read on its own.
 		ActivitiesInfo Info;
-		JsonObject jsonObjectActivies;
-		jsonObjectActivies = DataDispose.getJsonObject(GlobalSource
+		JsonObject jsonObjectActivities;
+		jsonObjectActivities = DataDispose.getJsonObject(GlobalSource
 				.requestActivitiesUrl(page));
-		if (jsonObjectActivies == null) {
+		if (jsonObjectActivities == null) {
 			Info = null;
 		} else {
 			Info = new ActivitiesInfo();
@@ -1391,11 +1391,11 @@ public class DataDispose {
 			int perPage = 0;
 			try {
 				curPage = JsonMethed.getJsonInt(JsonMethed.getJsonArray(
-						jsonObjectActivies.get("page")).get(1));
+						jsonObjectActivities.get("page")).get(1));
 				pages = JsonMethed.getJsonInt(JsonMethed.getJsonArray(
-						jsonObjectActivies.get("page")).get(2));
+						jsonObjectActivities.get("page")).get(2));
 				perPage = JsonMethed.getJsonInt(JsonMethed.getJsonArray(
-						jsonObjectActivies.get("page")).get(0));
+						jsonObjectActivities.get("page")).get(0));
 				Info.setCurPage(curPage);
 				Info.setPerPage(perPage);
 				Info.setPages(pages);
@@ -1403,14 +1403,14 @@ public class DataDispose {
 			} catch (JsonParseException e) {
 			} catch (Exception e) {
 			}
-			JsonArray jsonArrayActivies = JsonMethed
-					.getJsonArray(jsonObjectActivies.get("list"));
+			JsonArray jsonArrayActivities = JsonMethed
+					.getJsonArray(jsonObjectActivities.get("list"));
 			Activities activities;
-			if (jsonArrayActivies != null) {
-				for (int i = 0; i < jsonArrayActivies.size(); i++) {
+			if (jsonArrayActivities != null) {
+				for (int i = 0; i < jsonArrayActivities.size(); i++) {
 					activities = new Activities();
 					JsonObject jsonObject_item = JsonMethed
-							.getJsonObject(jsonArrayActivies.get(i));
+							.getJsonObject(jsonArrayActivities.get(i));
 					try {
 						String strAid = JsonMethed.getJsonString(jsonObject_item
 								.get("aid"));
@@ -1533,9 +1533,9 @@ public class DataDispose {
 					JsonObject jsonObject_list = JsonMethed
 							.getJsonObject(jsonArray_list.get(j));
 					try {
-						String strTid = JsonMethed.getJsonString(jsonObject_list
+						String strFid = JsonMethed.getJsonString(jsonObject_list
 								.get("fid"));
-						postInfo.getPostBasic().setFid(strTid);
+						postInfo.getPostBasic().setFid(strFid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -1588,17 +1588,17 @@ public class DataDispose {
 					} catch (Exception e) {
 					}
 					try {
-						String strRepile = JsonMethed
+						String strReplies = JsonMethed
 								.getJsonString(jsonObject_list.get("replies"));
 						postInfo.getPostBasic().setTopic(
-								Integer.valueOf(strRepile));
+								Integer.valueOf(strReplies));
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
 					try {
-						String strIfUser = JsonMethed
+						String strIfUpload = JsonMethed
 								.getJsonString(jsonObject_list.get("ifupload"));
-						postInfo.getPostBasic().setIfupload(strIfUser);
+						postInfo.getPostBasic().setIfupload(strIfUpload);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -1708,9 +1708,9 @@ public class DataDispose {
 					} catch (Exception e) {
 					}
 					try {
-						String strIfUser = JsonMethed
+						String strIfUpload = JsonMethed
 								.getJsonString(jsonObject_item.get("ifupload"));
-						info.getPostBasic().setIfupload(strIfUser);
+						info.getPostBasic().setIfupload(strIfUpload);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -1802,10 +1802,10 @@ public class DataDispose {
 						}
 
 						try {
-							String strIfUser = JsonMethed
+							String strIfUpload = JsonMethed
 									.getJsonString(jsonObject_item
 											.get("ifupload"));
-							hotpost.setIfupload(strIfUser);
+							hotpost.setIfupload(strIfUpload);
 						} catch (JsonParseException e) {
 						} catch (Exception e) {
 						}
@@ -1881,9 +1881,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strFtd = JsonMethed.getJsonString(jsonObject_list
+						String strFid = JsonMethed.getJsonString(jsonObject_list
 								.get("fid"));
-						postInfo.getPostBasic().setFid(strFtd);
+						postInfo.getPostBasic().setFid(strFid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -1939,9 +1939,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strIfUser = JsonMethed
+						String strIfUpload = JsonMethed
 								.getJsonString(jsonObject_list.get("ifupload"));
-						postInfo.getPostBasic().setIfupload(strIfUser);
+						postInfo.getPostBasic().setIfupload(strIfUpload);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -2319,7 +2319,7 @@ public class DataDispose {
 	}
 
 	/* 推荐帖子列表 */
-	public static PostsListInfo getRecommandPostInfo(String fid, String page) {
+	public static PostsListInfo getRecommendPostInfo(String fid, String page) {
 		// Items take title rather than subject. The page array is [perPage, curPage, topic].
 		PostsListInfo postsListInfo = new PostsListInfo();
 		int perPage = 0;
@@ -2367,9 +2367,9 @@ public class DataDispose {
 					} catch (Exception e) {
 					}
 					try {
-						String strFtd = JsonMethed.getJsonString(jsonObject_list
+						String strFid = JsonMethed.getJsonString(jsonObject_list
 								.get("fid"));
-						postInfo.getPostBasic().setFid(strFtd);
+						postInfo.getPostBasic().setFid(strFid);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -2417,9 +2417,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strIfUser = JsonMethed
+						String strIfUpload = JsonMethed
 								.getJsonString(jsonObject_list.get("ifupload"));
-						postInfo.getPostBasic().setIfupload(strIfUser);
+						postInfo.getPostBasic().setIfupload(strIfUpload);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -2547,7 +2547,7 @@ public class DataDispose {
 			} catch (Exception e) {
 			}
 
-			// As in getRecommandPostInfo, postTypeList is cleared and left empty.
+			// As in getRecommendPostInfo, postTypeList is cleared and left empty.
 			GlobalSource.postTypeList.clear();
 			JsonArray jsonArray_list = JsonMethed.getJsonArray(jsonObjectRLS
 					.get("list"));
@@ -2606,9 +2606,9 @@ public class DataDispose {
 					}
 
 					try {
-						String strIfUser = JsonMethed
+						String strIfUpload = JsonMethed
 								.getJsonString(jsonObject_list.get("ifupload"));
-						postInfo.getPostBasic().setIfupload(strIfUser);
+						postInfo.getPostBasic().setIfupload(strIfUpload);
 					} catch (JsonParseException e) {
 					} catch (Exception e) {
 					}
@@ -2636,8 +2636,8 @@ public class DataDispose {
 		// produced no object.
 		String RecodeType = "-1";
 		if (NetConnection.isNetworkAvailable()) {
-			String type = GlobalSource.sendLoginUserInfo(forumname);
-			JsonObject jsonObjectType = DataDispose.getJsonObject(type);
+			String url = GlobalSource.sendLoginUserInfo(forumname);
+			JsonObject jsonObjectType = DataDispose.getJsonObject(url);
 			if (jsonObjectType == null) {
 				return -1;
 			} else {
@@ -2652,11 +2652,11 @@ public class DataDispose {
 		// True only on HTTP 200. Offline, on any other status, or on an exception, the result is
 		// false. Uses 60 s limits.
 		boolean isoffline = false;
-		String type = GlobalSource.sendLogoutUserInfo(id);
+		String url = GlobalSource.sendLogoutUserInfo(id);
 
 		if (NetConnection.isNetworkAvailable()) {
 
-			HttpGet httpGetRequest = new HttpGet(type);
+			HttpGet httpGetRequest = new HttpGet(url);
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 60 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
@@ -2732,8 +2732,8 @@ public class DataDispose {
 		// is false.
 		boolean isSuccess = false;
 		if (NetConnection.isNetworkAvailable()) {
-			String type = GlobalSource.registerPhone(deviceId);
-			JsonObject jsonObjectType = DataDispose.getJsonObject(type);
+			String url = GlobalSource.registerPhone(deviceId);
+			JsonObject jsonObjectType = DataDispose.getJsonObject(url);
 			if(jsonObjectType!=null&&JsonMethed.getJsonString(jsonObjectType
 					.get("scalar")).equals("1")){
 				isSuccess=true;

@@ -42,7 +42,7 @@ public class imageDispose {
 	}
 
 	/* 加载图集中的大图，画廊每次新建ImageView，所以在这里标记url */
-	public static void loadGarlleyView(String url, ImageView imageView, int defaultResId, int width) {
+	public static void loadGalleryView(String url, ImageView imageView, int defaultResId, int width) {
 		imageView.setTag(url);
 		load(url, GlobalSource.requestImageUrl(width, Uri.encode(url)), imageView, defaultResId);
 	}

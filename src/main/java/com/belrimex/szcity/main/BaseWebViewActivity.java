@@ -92,7 +92,7 @@ public class BaseWebViewActivity extends Activity {
     	webview.getSettings().setDefaultZoom(zoomDensity);
     	WebIconDatabase.getInstance().open(getDir("icons", MODE_PRIVATE).getPath());
     	
-    	WebChromeClient  myViewClient = new WebChromeClient() {
+    	WebChromeClient  webChromeClient = new WebChromeClient() {
         		public boolean shouldOverrideUrlLoading(WebView view, String url) {
             	view.loadUrl(url);
             	return true;
@@ -171,7 +171,7 @@ public class BaseWebViewActivity extends Activity {
         // Scale percentage that fits a 320-pixel-wide layout to the screen: a width of 480 gives
         // 150, and 720 gives 225.
         webview.setInitialScale(GlobalSource.screenWidth*100/320); 
-        webview.setWebChromeClient(myViewClient);
+        webview.setWebChromeClient(webChromeClient);
         webview.setWebViewClient(webViewClient);
         webview.loadUrl(url);
     }

@@ -37,35 +37,35 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
     private void addTabSpec() {
         tabHost = getTabHost();
         // forums
-        TabHost.TabSpec tab2 = tabHost.newTabSpec("forums");
-        tab2.setIndicator("forums", null);
+        TabHost.TabSpec forumsTab = tabHost.newTabSpec("forums");
+        forumsTab.setIndicator("forums", null);
         forumsIntent = new Intent(this, Forums_Activity.class);
-        tab2.setContent(forumsIntent);
-        tabHost.addTab(tab2);
+        forumsTab.setContent(forumsIntent);
+        tabHost.addTab(forumsTab);
         // home
-        TabHost.TabSpec tab1 = tabHost.newTabSpec("home");
-        tab1.setIndicator("home", null);
+        TabHost.TabSpec homeTab = tabHost.newTabSpec("home");
+        homeTab.setIndicator("home", null);
         homeIntent = new Intent(this, Activity_Tab1.class);
-        tab1.setContent(homeIntent);
-        tabHost.addTab(tab1);
+        homeTab.setContent(homeIntent);
+        tabHost.addTab(homeTab);
         // life
-        TabHost.TabSpec tab3 = tabHost.newTabSpec("life");
-        tab3.setIndicator("life", null);
+        TabHost.TabSpec lifeTab = tabHost.newTabSpec("life");
+        lifeTab.setIndicator("life", null);
         lifeIntent = new Intent(this, Activity_Tab3.class);
-        tab3.setContent(lifeIntent);
-        tabHost.addTab(tab3);
+        lifeTab.setContent(lifeIntent);
+        tabHost.addTab(lifeTab);
         // information
-        TabHost.TabSpec tab4 = tabHost.newTabSpec("information");
-        tab4.setIndicator("information", null);
+        TabHost.TabSpec informationTab = tabHost.newTabSpec("information");
+        informationTab.setIndicator("information", null);
         informationIntent = new Intent(this, Activity_Tab2.class);
-        tab4.setContent(informationIntent);
-        tabHost.addTab(tab4);
+        informationTab.setContent(informationIntent);
+        tabHost.addTab(informationTab);
         // more
-        TabHost.TabSpec tab5 = tabHost.newTabSpec("more");
-        tab5.setIndicator("more", null);
+        TabHost.TabSpec moreTab = tabHost.newTabSpec("more");
+        moreTab.setIndicator("more", null);
         moreIntent = new Intent(this, More_Activity.class);
-        tab5.setContent(moreIntent);
-        tabHost.addTab(tab5);
+        moreTab.setContent(moreIntent);
+        tabHost.addTab(moreTab);
 
         main_radiobtn_forums.setChecked(true);
     }

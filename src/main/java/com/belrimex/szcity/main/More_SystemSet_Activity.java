@@ -469,12 +469,11 @@ public class More_SystemSet_Activity extends Activity{
 	}
 
 	/**
-	 * Deletes every file and folder under dir whose lastModified time is earlier than the second
-	 * argument, and returns how many deletions succeeded. The second argument is a cutoff in epoch
-	 * milliseconds, not a count of days: passing the current time removes everything older than
-	 * now. A null or non-directory dir returns 0.
+	 * Deletes every file and folder under dir whose lastModified time is earlier than cutoffMillis
+	 * (epoch milliseconds), and returns how many deletions succeeded: passing the current time
+	 * removes everything older than now. A null or non-directory dir returns 0.
 	 */
-	private int clearCacheFolder(File dir, long numDays) {
+	private int clearCacheFolder(File dir, long cutoffMillis) {
 		int deletedFiles = 0;
 		if (dir!= null && dir.isDirectory()) {
 			try {
@@ -485,12 +484,12 @@ public class More_SystemSet_Activity extends Activity{
 
 					//first delete subdirectories recursively
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, cutoffMillis);
 					}
 
 					//then delete the files and subdirectories in this dir
 					//only empty directories can be deleted, so subdirs have been done first
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < cutoffMillis) {
 						// A directory is counted only if its own delete succeeds. If anything
 						// inside it was kept, the directory stays and is not counted.
 						if (child.delete()) {

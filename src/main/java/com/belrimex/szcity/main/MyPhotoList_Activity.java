@@ -154,7 +154,7 @@ public class MyPhotoList_Activity extends Activity {
 		}
 		
 		@Override
-		protected ArrayList<ImageFileNameAndImageFileList> doInBackground(Void... prams) {
+		protected ArrayList<ImageFileNameAndImageFileList> doInBackground(Void... params) {
 			
 			ArrayList<String> imgList=new ArrayList<String>(1);
 			ArrayList<String> localimgData=new ArrayList<String>(1);

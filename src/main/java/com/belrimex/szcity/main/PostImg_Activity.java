@@ -85,7 +85,7 @@ public class PostImg_Activity extends Activity {
 
 				// A new ImageView is built on every call, and convertView is not reused.
 				ImageView iv = new ImageView(PostImg_Activity.this);
-				imageDispose.loadGarlleyView(imgUrl.get(position), iv,
+				imageDispose.loadGalleryView(imgUrl.get(position), iv,
 						R.drawable.pic_bg, GlobalSource.screenWidth);
 				iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				iv.setLayoutParams(new Gallery.LayoutParams(

@@ -51,7 +51,7 @@ public class Start_Activity extends Activity{
 		//获取手机分辨率和屏幕密度
 		DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-		GlobalSource.sreenHeight=dm.heightPixels;
+		GlobalSource.screenHeight=dm.heightPixels;
 		GlobalSource.screenWidth=dm.widthPixels;
         GlobalSource.screenDensity = dm.density;
 		Config.mobilemodel=(Build.MANUFACTURER+"_"+Build.MODEL).replaceAll(" ", "");
@@ -63,7 +63,7 @@ public class Start_Activity extends Activity{
 		//检测应用程序是否创建快捷方式
 		Metheds.checkShortCut(this);
 		//判断用户手机是否为首次登陆，是否注册过
-		Metheds.checkRegisterPhone(this,Metheds.getImieNumber(this));
+		Metheds.checkRegisterPhone(this,Metheds.getImeiNumber(this));
 		if(!NetConnection.isNetworkAvailable()){//没网络的时候
 			Toast.makeText(this, "无可用网络连接，请设置好网路后刷新！", Toast.LENGTH_SHORT).show();
 			new AlertDialog.Builder(this).setTitle("提示信息").setMessage("网络未连接")
@@ -179,7 +179,7 @@ public class Start_Activity extends Activity{
 			//加入启动推送服务
 			if(Config.pushInfo_mode){
 				if(!Metheds.PushServiceIsStart(Start_Activity.this, Config.PushInfoServiceName)){//服务没启动过就启动
-					String mDeviceID = Metheds.getImieNumber(Start_Activity.this);
+					String mDeviceID = Metheds.getImeiNumber(Start_Activity.this);
 					SharedPreferences.Editor editor=getSharedPreferences("Push_Service",Context.MODE_PRIVATE).edit();
 					editor.putString("deviceID", mDeviceID);
 					editor.commit();

@@ -21,7 +21,7 @@ public class GlobalSource {
 	//取出Face表的高度
 	public static final int faceHeight=50;
 	//手机屏幕分辨率变量
-	public static int sreenHeight=0;
+	public static int screenHeight=0;
 	public static int screenWidth=0;
 	public static float screenDensity=1;//手机屏幕密度
 	//通过头条列表获取头条图片的id
@@ -33,7 +33,7 @@ public class GlobalSource {
 	//关注信息对应的id
 	public static String focus_fid="bbs_%BD%B9%B5%E3%B7%C3%CC%B31";
 	//茶楼分类下的帖子id
-	public static String teehouse_fid="103";//103
+	public static String teahouse_fid="103";//103
 	public static String entertainment_fid="1054";
 	public static String emotional_fid="1038";
 	//美食
@@ -113,7 +113,7 @@ public class GlobalSource {
 	
 	
 	/**分享人生账号**/
-	public static String sharaDataName="com.belrimex.hlx.loginAccount";
+	public static String shareDataName="com.belrimex.hlx.loginAccount";
 	
 	//发图片的接口
 	public static String sendPicPostUrl=urlString+"gs_android_attpost.php";
@@ -356,7 +356,7 @@ public class GlobalSource {
 	/**
 	 * 获取帖子图文的url
 	 * */
-	public static String postURl(String tid){
+	public static String postUrl(String tid){
 		
 		return "http://bbs.forum.example/read-htm-tid-"+tid+".html";
 	}

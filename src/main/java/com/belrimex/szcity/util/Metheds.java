@@ -83,7 +83,7 @@ public class Metheds {
 	}
 
 	/* 设备号：IMEI，取不到时用 ANDROID_ID，再没有就用保存下来的随机号 */
-	public static String getImieNumber(Context c) {
+	public static String getImeiNumber(Context c) {
 		String id = null;
 		try {
 			id = ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
