@@ -156,9 +156,7 @@ public class MyPhotoList_Activity extends Activity {
 		@Override
 		protected ArrayList<ImageFileNameAndImageFileList> doInBackground(Void... params) {
 			
-			ArrayList<String> imgList=new ArrayList<String>(1);
-			ArrayList<String> localimgData=new ArrayList<String>(1);
-			localimgData = Metheds.getImg(MyPhotoList_Activity.this);
+			ArrayList<String> localimgData = Metheds.getImg(MyPhotoList_Activity.this);
 			return Metheds.getImageData(localimgData);
 		}
 	}	

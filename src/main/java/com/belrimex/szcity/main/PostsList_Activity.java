@@ -53,7 +53,6 @@ public class PostsList_Activity extends TabActivity implements
 		titlecenter_btn.setText(title);
 		    
 		titleright_btn=findViewById(R.id.titleright_btn);
-		titleright_btn=findViewById(R.id.titleright_btn);
 		titleright_btn.setOnClickListener(
 				new View.OnClickListener(){
 					public void onClick(View arg0) {

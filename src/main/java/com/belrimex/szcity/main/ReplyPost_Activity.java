@@ -357,8 +357,7 @@ public class ReplyPost_Activity extends Activity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... editString) {
 			// The title is sent as typed and may be empty.
-			String result= DataDispose.replyPost(fid, tid,editTextTitle.getText().toString(), editString[0]);
-			return result;
+			return DataDispose.replyPost(fid, tid,editTextTitle.getText().toString(), editString[0]);
 		}
 	}
 	

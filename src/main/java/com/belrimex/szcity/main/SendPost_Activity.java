@@ -608,9 +608,8 @@ public class SendPost_Activity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected String doInBackground(String... editString) {
-			String result = DataDispose.sendPost(fid, sortID, editTextTitle
+			return DataDispose.sendPost(fid, sortID, editTextTitle
 					.getText().toString(), editString[0]);
-			return result;
 		}
 	}
 
