@@ -55,18 +55,18 @@ public class AccountListAdapter extends BaseAdapter{
 		if(convertView==null)
 			convertView=LayoutInflater.from(_context).inflate(R.layout.account_listview, null);
 		UserLoginInfo info=userLoginInfo.get(position);
-		ImageView image = convertView.findViewById(com.belrimex.szcity.main.R.id.account_image);
-		TextView userName_text=convertView.findViewById(com.belrimex.szcity.main.R.id.account_username);
+		ImageView image = convertView.findViewById(R.id.account_image);
+		TextView userName_text=convertView.findViewById(R.id.account_username);
 		userName_text.setText(info.getUserName());
-		TextView account_del=convertView.findViewById(com.belrimex.szcity.main.R.id.account_del);
+		TextView account_del=convertView.findViewById(R.id.account_del);
 		// The delete control stays non-focusable in both modes, so the list row itself can still
 		// receive item clicks.
 		if(Config.isEdit){
-			account_del.setBackgroundDrawable(_context.getResources().getDrawable(com.belrimex.szcity.main.R.drawable.delbtn_bg));
+			account_del.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.delbtn_bg));
 			account_del.setFocusable(false);
 			account_del.setClickable(true);
 		}else{
-			account_del.setBackgroundDrawable(_context.getResources().getDrawable(com.belrimex.szcity.main.R.drawable.selector_4));
+			account_del.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.selector_4));
 			account_del.setFocusable(false);
 			account_del.setClickable(false);
 		}
@@ -120,9 +120,9 @@ public class AccountListAdapter extends BaseAdapter{
 		account_del.setClickable(Config.isEdit);
 		// Both names are trimmed, so stray whitespace does not hide the logged-in marker.
 		if(info.getUserName().trim().equals(Config.userName.trim())){
-			image.setBackgroundResource(com.belrimex.szcity.main.R.drawable.islogin);
+			image.setBackgroundResource(R.drawable.islogin);
 		}else{
-			image.setBackgroundResource(com.belrimex.szcity.main.R.drawable.unlogin);
+			image.setBackgroundResource(R.drawable.unlogin);
 		}
 		return convertView;
 	}
